@@ -1,0 +1,18 @@
+package app.util;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Adapter for sticky headers; getItemId2 returns an item's header group id, negative for no
+ * header.
+ */
+public interface StickyAdapter<VH extends RecyclerView.ViewHolder> {
+    VH createViewHolder(ViewGroup viewGroup);
+
+    void bindViewHolder(VH viewHolder, int position);
+
+    int getItemCount();
+
+    long getItemId2(int position);
+}

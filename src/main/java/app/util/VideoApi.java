@@ -1,0 +1,21 @@
+package app.util;
+
+import com.tools.dminibrowser.model.YouTubeVedioBean;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+public interface VideoApi {
+
+    /**
+     * Every query parameter comes from the map. Both methods call the same endpoint.
+     */
+    @GET("/v1/search.php")
+    Call<YouTubeVedioBean> getVedioBean(@QueryMap Map<String, String> maps);
+
+    @GET("/v1/search.php")
+    RxCall<YouTubeVedioBean> getVedioBeanForRxJava(@QueryMap Map<String, String> maps);
+}
