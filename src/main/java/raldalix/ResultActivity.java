@@ -754,7 +754,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
                 } else {
                     // The explicit class name targets one browser activity. The broadcast is sent
                     // only when that activity resolves and was started.
-                    intent.setClassName("com.example.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
+                    intent.setClassName("com.welvelio.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
                     intent.setData(Uri.parse(resultText));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
@@ -779,7 +779,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
         }
         else {
             intent.setData(Uri.parse(resultText));
-            intent.setClassName("com.example.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
+            intent.setClassName("com.welvelio.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
                 sendBroadcast(new Intent("click_news_item"));
@@ -949,7 +949,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
             }
             else {
                 Intent intent=new Intent(Intent.ACTION_VIEW);
-                intent.setClassName("com.example.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
+                intent.setClassName("com.welvelio.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
                 intent.setData(Uri.parse(annotation+resultText));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);

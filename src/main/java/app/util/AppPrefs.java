@@ -188,6 +188,21 @@ public class AppPrefs {
         return sharedPreferences.getInt(NEED_SHOW_CITY,-1);
     }
 
+    /**
+     * The auto-refresh interval in ms, the value getAutoRefreshTime reads; 0 (never set) means no
+     * periodic refresh.
+     */
+    public static long getRefreshInterval(Context context){
+        return getAutoRefreshTime(context);
+    }
+
+    /**
+     * The city the weather refresh is for, the value getNeedShowCity reads; -1 when none was set.
+     */
+    public static int getRefreshParam(Context context){
+        return getNeedShowCity(context);
+    }
+
     public static void saveAutoLocationCoords(Context context, double coords_lat, double coords_lon) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context == null ? DMiniBrowserApp.getContext() : context);
         SharedPreferences.Editor editor = sharedPreferences.edit();

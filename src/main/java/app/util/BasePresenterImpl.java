@@ -1,5 +1,8 @@
 package app.util;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * BasePresenterImpl
  */
@@ -9,7 +12,7 @@ public class BasePresenterImpl<T extends BaseView> implements BasePresenter<T> {
     /**
      * Created on the first addDisposable, so it may stay null; clearDisposables checks for that.
      */
-    protected DisposableBag disposables;
+    protected CompositeDisposable disposables;
 
     protected void clearDisposables() {
         if (disposables != null) {
@@ -17,9 +20,9 @@ public class BasePresenterImpl<T extends BaseView> implements BasePresenter<T> {
         }
     }
 
-    protected void addDisposable(DisposableHandle disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableBag();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
     }

@@ -9,6 +9,10 @@ import com.tools.dminibrowser.greendao.gen.RecordingDao;
 import com.tools.dminibrowser.greendao.gen.StakeNumberDao;
 import com.tools.dminibrowser.greendao.gen.YouTubeVideoEntityDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -53,6 +57,10 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 

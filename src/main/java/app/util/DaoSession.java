@@ -8,7 +8,11 @@ import com.tools.dminibrowser.model.YouTubeVideoEntity;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity, each with its own identity scope of the given type, all sharing this

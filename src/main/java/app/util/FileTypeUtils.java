@@ -12,6 +12,14 @@ public class FileTypeUtils {
     private static String documentExtensions="txt,doc,docx,xls,htm,html,jsp,rtf,wpd,pdf,ppt";
     private static String archiveExtensions="rar,cab,arj,lzh,ace,7-zip,tar,gzip,uue,bz2,jar,iso,z";
     private static String audioExtensions="mp3,wma,wav,mod,ra,cd,md,asf,aac,vqf,ape,mid,ogg,m4a,vqf";
+
+    /**
+     * True when the url or path ends in an image extension (type code 1).
+     */
+    public static boolean isImageUrl(String url){
+        return getFileTypeCode(url) == 1;
+    }
+
     /**
      * Returns -1 for null. The extension is the lowercased text after the last ".", or the whole
      * path when there is none; a trailing "." gives 6. The lists are checked in order, so "asf",

@@ -47,7 +47,7 @@ public class FloatWindowManager {
             if (layoutParams == null) {
                 layoutParams = new LayoutParams();
                 if (DeviceUtil.isSpecialRom()) {
-                    if (DeviceUtil.hasFloatWindowPermission(context)) {
+                    if (DeviceUtil.hasOverlayPermission(context)) {
                         // An overlay window needs the draw-over-apps permission; without it, the
                         // toast window type is used instead.
                         layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
@@ -88,7 +88,7 @@ public class FloatWindowManager {
     public static boolean canShowFloatWindow(Context context) {
         if (DeviceUtil.isSpecialRom()) {
 
-            return DeviceUtil.hasFloatWindowPermission(context);
+            return DeviceUtil.hasOverlayPermission(context);
         }
         boolean result = true;
         // Below API 24, permission is assumed; from 24 on, the system overlay setting decides.

@@ -113,7 +113,7 @@ public class FloatingBall {
         floatView = LayoutInflater.from(mActivity).inflate(R.layout.float_ball_remote_layout, null);
         iconView = (ImageView) floatView.findViewById(R.id.float_icon);
         iconView.setImageResource(R.mipmap.game_icon4);
-        int size = DisplayUtils.dpToPx(mActivity, 60);
+        int size = BrowserUtils.dpToPx(mActivity, 60);
         layoutParams = new WindowManager.LayoutParams();
 
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
@@ -189,7 +189,7 @@ public class FloatingBall {
                             if (Math.abs(deltaX) <= touchSlot
                                     && Math.abs(deltaY) <= touchSlot) {
                                 AnalyticsLogger.getInstance(mActivity).logEvent("桌面Game悬浮窗", "点击");
-                                EventBus.post(new BusEvent<>(110));
+                                EventBusHelper.post(new BusEvent<>(110));
                                 try {
                                     // Removal is skipped when the view is no longer attached; the
                                     // catch covers a removal that fails anyway.

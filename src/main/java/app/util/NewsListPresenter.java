@@ -18,6 +18,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads category video lists from the search API and a local cache, inserting an AdBean before
  * every odd-indexed video.
@@ -90,23 +97,23 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
         pickRandomQuery(category);
         // view must be attached; after detachView it is null and this throws.
         view.showLoading();
-        addDisposable(RxCall.concat(loadCachedNews(category), fetchVideoNews(queryParams, category, true))
-                .filter(new RxPredicate<List<INewsBean>>() {
+        addDisposable(Observable.concat(loadCachedNews(category), fetchVideoNews(queryParams, category, true))
+                .filter(new Predicate<List<INewsBean>>() {
                     @Override
                     public boolean test(List<INewsBean> newses) throws Exception {
                         return newses != null && newses.size() > 0;
                     }
                 })
                 .first(new ArrayList<INewsBean>())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new RxConsumer<List<INewsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<INewsBean>>() {
                     @Override
                     public void accept(List<INewsBean> newses) throws Exception {
                         view.hideLoading();
                         view.showNews(newses);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.showError();
@@ -127,15 +134,15 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
         }
         view.showLoading();
         addDisposable(fetchVideoNews(queryParams, category, false)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new RxConsumer<List<INewsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<INewsBean>>() {
                     @Override
                     public void accept(List<INewsBean> newses) throws Exception {
                         view.hideLoading();
                         view.showMoreNews(newses);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.showError();
@@ -151,15 +158,15 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
         view.showLoading();
         pickRandomQuery(category);
         addDisposable(fetchVideoNews(queryParams, category, true)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new RxConsumer<List<INewsBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<INewsBean>>() {
                     @Override
                     public void accept(List<INewsBean> newses) throws Exception {
                         view.hideLoading();
                         view.showSearchResults(newses);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.showError();
@@ -195,11 +202,11 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
     /**
      * Get news from server.
      */
-    private RxCall<List<INewsBean>> fetchVideoNews(Map<String, String> queryParams, final String query, final boolean shouldCache) {
+    private Observable<List<INewsBean>> fetchVideoNews(Map<String, String> queryParams, final String query, final boolean shouldCache) {
         // query is the category key used both for conversion and for caching.
         return ApiClient.getInstance().getVideoApi()
                 .getVedioBeanForRxJava(queryParams)
-                .map(new RxFunction<YouTubeVedioBean, List<YouTubeVideoEntity>>() {
+                .map(new Function<YouTubeVedioBean, List<YouTubeVideoEntity>>() {
                     @Override
                     public List<YouTubeVideoEntity> apply(YouTubeVedioBean youTubeVedioBean) throws Exception {
                         // Any fetch resets the paging position, so loadMoreNews continues from
@@ -210,14 +217,14 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
                         Collections.sort(youTubeVideoEntities, new YouTubeVideoEntityComparator());
                         return youTubeVideoEntities;
                     }
-                }).filter(new RxPredicate<List<YouTubeVideoEntity>>() {
+                }).filter(new Predicate<List<YouTubeVideoEntity>>() {
                     @Override
                     public boolean test(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         // A null or empty page emits nothing, so the success consumer does not run
                         // for it.
                         return youTubeVideoEntities != null && youTubeVideoEntities.size() > 0;
                     }
-                }).doOnNext(new RxConsumer<List<YouTubeVideoEntity>>() {
+                }).doOnNext(new Consumer<List<YouTubeVideoEntity>>() {
                     @Override
                     public void accept(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         // Caching runs before ads are inserted, so the cache holds only video
@@ -227,9 +234,9 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
                         }
                     }
                 })
-                .flatMap(new RxFunction<List<YouTubeVideoEntity>, RxCall<List<INewsBean>>>() {
+                .flatMap(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
                     @Override
-                    public RxCall<List<INewsBean>> apply(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
+                    public Observable<List<INewsBean>> apply(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         List<INewsBean> newses = new ArrayList<>();
                         for (int i = 0; i < youTubeVideoEntities.size(); i++) {
                             // In Java, -1 % 2 is -1, so index 0 gets no ad. Six videos become V0 A
@@ -239,7 +246,7 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
                             }
                             newses.add(youTubeVideoEntities.get(i));
                         }
-                        return RxCall.fromArray(newses);
+                        return Observable.fromArray(newses);
                     }
                 });
     }
@@ -248,17 +255,17 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
      * Reads this category's cached videos and interleaves ads the same way as the network path; a
      * null or empty cache emits nothing.
      */
-    private RxCall<List<INewsBean>> loadCachedNews(String category) {
+    private Observable<List<INewsBean>> loadCachedNews(String category) {
         return NewsDatabase.getInstance(mContext).loadVideos(category)
-                .filter(new RxPredicate<List<YouTubeVideoEntity>>() {
+                .filter(new Predicate<List<YouTubeVideoEntity>>() {
                     @Override
                     public boolean test(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         return youTubeVideoEntities != null && youTubeVideoEntities.size() > 0;
                     }
                 })
-                .flatMap(new RxFunction<List<YouTubeVideoEntity>, RxCall<List<INewsBean>>>() {
+                .flatMap(new Function<List<YouTubeVideoEntity>, Observable<List<INewsBean>>>() {
                     @Override
-                    public RxCall<List<INewsBean>> apply(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
+                    public Observable<List<INewsBean>> apply(List<YouTubeVideoEntity> youTubeVideoEntities) throws Exception {
                         List<INewsBean> newses = new ArrayList<>();
                         for (int i = 0; i < youTubeVideoEntities.size(); i++) {
                             if ((i - 1) % 2 == 0) {
@@ -266,7 +273,7 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
                             }
                             newses.add(youTubeVideoEntities.get(i));
                         }
-                        return RxCall.fromArray(newses);
+                        return Observable.fromArray(newses);
                     }
                 });
     }
@@ -277,14 +284,14 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
      */
     private void cacheVideos(List<YouTubeVideoEntity> youTubeVideoEntities, String category) {
         NewsDatabase.getInstance(mContext).insertVideos(youTubeVideoEntities, category)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
-                .subscribe(new RxConsumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Log.e("NewsListPresenter", "accept: ------>insert succeed");
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("NewsListPresenter", "accept: ------->insert failed");

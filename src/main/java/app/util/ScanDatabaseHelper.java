@@ -8,7 +8,7 @@ import com.tools.dminibrowser.greendao.gen.CreateRecordDao;
 import com.tools.dminibrowser.greendao.gen.RecordingDao;
 import com.tools.dminibrowser.greendao.gen.StakeNumberDao;
 
-import app.util.acs;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Opens the database and runs the migration on schema version changes.
@@ -24,7 +24,7 @@ public class ScanDatabaseHelper extends DaoMaster.CreateTablesOpenHelper {
      */
 
     @Override
-    public void a(acs db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         Log.e("greenDAO", "Upgrading  version " + oldVersion + "   " + newVersion);
         // The same three DAO classes are passed for every old and new version pair.
         MigrationHelper.getInstance().migrate(db, CreateRecordDao.class, StakeNumberDao.class, RecordingDao.class);

@@ -44,7 +44,7 @@ public class ScanRepository {
 
     public boolean containsStakeNumber(String stakeNumber) {
         if (daoSession != null) {
-            List<StakeNumber> ste = daoSession.getStakeNumberDao().pd().a(StakeNumberDao.Properties.stakeNumberColumn.E(stakeNumber)).list();
+            List<StakeNumber> ste = daoSession.getStakeNumberDao().queryBuilder().where(StakeNumberDao.Properties.stakeNumberColumn.eq(stakeNumber)).list();
             if (ste != null && !ste.isEmpty()) {
                 return true;
             } else {
@@ -57,7 +57,7 @@ public class ScanRepository {
 
     public List<StakeNumber> findStakeNumbers(String stakeNumber) {
         if (daoSession != null) {
-            List<StakeNumber> ste = daoSession.getStakeNumberDao().pd().a(StakeNumberDao.Properties.stakeNumberColumn.E(stakeNumber)).list();
+            List<StakeNumber> ste = daoSession.getStakeNumberDao().queryBuilder().where(StakeNumberDao.Properties.stakeNumberColumn.eq(stakeNumber)).list();
             if (ste != null && !ste.isEmpty()) {
                 return ste;
             } else {
@@ -70,7 +70,7 @@ public class ScanRepository {
 
     public void saveStakeNumber(StakeNumber stakeNumber) {
         if (daoSession != null) {
-            daoSession.getStakeNumberDao().B(stakeNumber);
+            daoSession.getStakeNumberDao().insert(stakeNumber);
         }
     }
 
@@ -79,11 +79,11 @@ public class ScanRepository {
         if (daoSession != null) {
             // Skips the insert when any stored recording has this url in resultColumn, so each url
             // is saved at most once.
-            List<SelectableScanEntry> contains = daoSession.getRecordingDao().pd().a(RecordingDao.Properties.resultColumn.E(recording.getUrl())).list();
+            List<SelectableScanEntry> contains = daoSession.getRecordingDao().queryBuilder().where(RecordingDao.Properties.resultColumn.eq(recording.getUrl())).list();
             if(contains != null && !contains.isEmpty()){
                 return;
             }
-            daoSession.getRecordingDao().B(recording);
+            daoSession.getRecordingDao().insert(recording);
         }
     }
 
@@ -93,7 +93,7 @@ public class ScanRepository {
     public List<SelectableScanEntry> getAllRecordings() {
         List<SelectableScanEntry> records = new ArrayList<>();
         if (daoSession != null) {
-            records = daoSession.getRecordingDao().pd().a(RecordingDao.Properties.idColumn).list();
+            records = daoSession.getRecordingDao().queryBuilder().orderAsc(RecordingDao.Properties.idColumn).list();
         }
         return records;
     }
@@ -103,7 +103,7 @@ public class ScanRepository {
      */
     public void deleteRecording(Long id) {
         if (daoSession != null) {
-            daoSession.getRecordingDao().pd().a(RecordingDao.Properties.idColumn.E(id)).pw().pq();
+            daoSession.getRecordingDao().queryBuilder().where(RecordingDao.Properties.idColumn.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  * header.
  */
 public interface StickyAdapter<VH extends RecyclerView.ViewHolder> {
-    VH createViewHolder(ViewGroup viewGroup);
+    VH createHeadViewHolder(ViewGroup viewGroup);
 
-    void bindViewHolder(VH viewHolder, int position);
+    void bindHeadItem(VH viewHolder, int position);
 
     int getItemCount();
 

@@ -4,6 +4,7 @@ import com.tools.dminibrowser.model.YouTubeVedioBean;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
@@ -17,5 +18,5 @@ public interface VideoApi {
     Call<YouTubeVedioBean> getVedioBean(@QueryMap Map<String, String> maps);
 
     @GET("/v1/search.php")
-    RxCall<YouTubeVedioBean> getVedioBeanForRxJava(@QueryMap Map<String, String> maps);
+    Observable<YouTubeVedioBean> getVedioBeanForRxJava(@QueryMap Map<String, String> maps);
 }

@@ -14,8 +14,8 @@ import android.util.Log;
 
 import com.tools.dminibrowser.R;
 
-import raldalix.BarcodeFormat;
-import raldalix.DecodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 import raldalix.ui.fragment.FragmentScanner;
 
 import app.util.BarcodeResult;

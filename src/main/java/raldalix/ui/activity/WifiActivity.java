@@ -243,7 +243,7 @@ public class WifiActivity extends AppCompatActivity {
             }
         }
         // The type match is exact and case-sensitive. "wpa", "WPA2" or a missing T field falls
-        // through to the no-wifi toast. Below M, "nopass", "WEB" and "WPA" map to codes 1, 2 and 3
+        // through to the no-wifi toast. Below M, "nopass", "WEP" and "WPA" map to codes 1, 2 and 3
         // for createConfiguration.
         if (toString != null && toString.equals("nopass")) {
             // From M onward, connectToNetwork handles the connect instead.
@@ -257,7 +257,7 @@ public class WifiActivity extends AppCompatActivity {
                     Toast.makeText(WifiActivity.this, getResources().getString(R.string.connect_failed), Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (toString != null && toString.equals("WEB")) {
+        } else if (toString != null && toString.equals("WEP")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 connectToNetwork(networkSSID, networkPass);
             } else {

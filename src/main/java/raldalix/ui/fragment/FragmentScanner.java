@@ -44,8 +44,8 @@ import com.facebook.FacebookSdk;
 import com.tools.dminibrowser.DMiniBrowserApp;
 import com.tools.dminibrowser.R;
 
-import raldalix.BarcodeFormat;
-import raldalix.DecodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 import raldalix.ResultMetadataType;
 import raldalix.client.android.CaptureActivityHandler;
 import raldalix.client.android.IntentSource;

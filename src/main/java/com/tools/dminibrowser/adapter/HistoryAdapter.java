@@ -54,7 +54,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter<HistoryAdapter.His
     }
 
     @Override
-    public void bindHistoryItem(final HistoryViewHolder holder, Cursor cursor) {
+    public void bindView(final HistoryViewHolder holder, Cursor cursor) {
         final String title = cursor.getString(cursor.getColumnIndex("title"));
         final String url = cursor.getString(cursor.getColumnIndex("url"));
         final byte[] bytes = cursor.getBlob(getCursor().getColumnIndex("favicon"));

@@ -12,11 +12,10 @@ import com.tools.dminibrowser.DMiniBrowserApp;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
 import com.tools.dminibrowser.ui.activity.anim.AnimationActivity;
 
-import app.util.AdConfig;
 import app.util.AnalyticsLogger;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
-import app.util.DateTimeUtils;
+import app.util.BrowserUtils;
 import app.util.ServiceHelper;
 import app.util.TimeUtils;
 
@@ -53,7 +52,7 @@ public class CommonService extends IntentService {
     private void showAdNotificationIfDue() {
         // With no stored time, the default is now, so the count is not reset. Otherwise the count
         // resets whenever the last show fell on another day.
-        if (!DateTimeUtils.isSameDay(PrefsUtils.getLong("message_dialog_showtime", System.currentTimeMillis()))) {
+        if (!BrowserUtils.isToday(PrefsUtils.getLong("message_dialog_showtime", System.currentTimeMillis()))) {
             PrefsUtils.putInt("message_dialog_showcount", 0);
         }
 
@@ -67,7 +66,7 @@ public class CommonService extends IntentService {
             return;
 
         // Uses a strict comparison, so a count equal to the limit still continues.
-        if (AdAppHelper.getInstance(this).getFullAdShowCount() > AdConfig.getMessageCount())
+        if (AdAppHelper.getInstance(this).getFullAdShowCount() > AdsCustomCtrlUtils.getMessageCount())
             return;
 
         if (PrefsUtils.getInt("message_dialog_showcount", 0) >= DMiniBrowserApp.launchCount)

@@ -17,8 +17,8 @@ import app.util.AnalyticsLogger;
 import app.util.BusEvent;
 import app.util.EventBusHelper;
 import app.util.ServiceHelper;
-import app.util.Subscribe;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // 拉取远程配置, 上报游戏图标配置并通过事件总线分发

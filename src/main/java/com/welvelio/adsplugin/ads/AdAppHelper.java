@@ -203,7 +203,7 @@ public class AdAppHelper {
     private void copyDefaultConfigAsset() throws IOException {
         InputStream is = context.getAssets().open("config.xml");
         byte[] inputData = new byte[8 * 1024];
-        String filePath = "/data/data/" + context.getPackageName() + "/shared_prefs/ourdefault_game_config.xml";
+        String filePath = context.getApplicationInfo().dataDir + "/shared_prefs/ourdefault_game_config.xml";
         File f = new File(filePath);
         if (f.exists()) {
             is.close();

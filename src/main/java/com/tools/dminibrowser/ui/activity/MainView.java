@@ -53,13 +53,13 @@ import com.tools.dminibrowser.ui.views.NewsViewPager;
 
 import app.util.StatusBarUtils;
 import app.util.BusEvent;
-import app.util.AppEventBus;
+import app.util.EventBusHelper;
 import app.util.AppSettings;
 import app.util.AppPrefs;
 import app.util.ThemeUtils;
 import app.util.FlipAnimation;
 import app.util.BrowserUtils;
-import app.util.DefaultBrowserUtils;
+import app.util.BrowserUtils2;
 import app.util.AnalyticsLogger;
 import app.util.SearchUrlBuilder;
 import app.util.ScreenUtils;
@@ -212,21 +212,21 @@ public abstract class MainView extends BaseActivity {
     protected void handleBack(Activity activity) {
         // The prompt is due only if it has never been shown and either no default browser is set
         // or the default belongs to another package.
-        boolean requestDefaultBrowser = !AppSettings.isDefaultBrowserDialogShown(activity) && (TextUtils.isEmpty(DefaultBrowserUtils.getDefaultBrowserPackage(activity)) ||
-                (!TextUtils.isEmpty(DefaultBrowserUtils.getDefaultBrowserPackage(activity)) && !DefaultBrowserUtils.getDefaultBrowserPackage(activity).equals(getPackageName())));
+        boolean requestDefaultBrowser = !AppSettings.isFirstSetDefault(activity) && (TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(activity)) ||
+                (!TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(activity)) && !BrowserUtils2.getDefaultBrowserPackage(activity).equals(getPackageName())));
 
         if (requestDefaultBrowser) {
             activity.startActivity(new Intent(activity, SetDefaultBrowserDialogActivity.class));
             // Recorded straight after starting the prompt, so later back presses go to the exit
             // flow.
-            AppSettings.setDefaultBrowserDialogShown(this, true);
+            AppSettings.setFirstSetDefault(this, true);
         } else {
-            if (AppSettings.isAutoClearOnExit(this)) {
+            if (AppSettings.isDoNotAskMeAgain(this)) {
                 // With auto-clear on, the first press only warns and arms the 2 s window. The
                 // second press inside it clears privacy data and finishes.
                 if (!exitPending) {
                     exitPending = true;
-                    ToastHelper.showToast(this, R.string.press_again_exit);
+                    ToastHelper.showShort(this, R.string.press_again_exit);
                     // The Timer runs on its own thread, so exitPending is reset off the UI thread.
                     new Timer().schedule(new TimerTask() {
                         @Override
@@ -287,12 +287,12 @@ public abstract class MainView extends BaseActivity {
             AgentWebFragment.fullAdShown = false;
             // The same built URL is used three times, for the short host label, the load and the
             // address bar.
-            shortenHost(SearchUrlBuilder.buildUrl(this, url, ""));
-            webFragment.getAgentWeb().getLoader().loadUrl(SearchUrlBuilder.buildUrl(this, url, ""));
+            shortenHost(SearchUrlBuilder.buildSearchUrl(this, url, ""));
+            webFragment.getAgentWeb().getLoader().loadUrl(SearchUrlBuilder.buildSearchUrl(this, url, ""));
             updateLoadingState(true);
             prepareLoadingUi(activity);
             hasLoadedPage = true;
-            setTitle(SearchUrlBuilder.buildUrl(this, url, ""));
+            setTitle(SearchUrlBuilder.buildSearchUrl(this, url, ""));
         }
     }
 
@@ -1026,7 +1026,7 @@ public abstract class MainView extends BaseActivity {
 
         updateForwardButton(activity);
         refreshWeather(this);
-        AppEventBus.post(new BusEvent<>(101));
+        EventBusHelper.post(new BusEvent<>(101));
     }
 
     /**
@@ -1171,9 +1171,9 @@ public abstract class MainView extends BaseActivity {
      */
     protected void updateStatusBar() {
         if (homeLayout.getVisibility() == android.view.View.VISIBLE) {
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.colorPrimary));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
         } else {
-            StatusBarUtils.setColor(this, ThemeUtils.getThemeColor());
+            StatusBarUtils.setStatusBarColor(this, ThemeUtils.getThemeColor());
         }
 
     }

@@ -194,7 +194,7 @@ public class PrivacyClearActivity extends BaseActivity {
         }
         if (AppSettings.isClearLocation(this)) {
             if (!isFinishing()) {
-                BrowserDataCleaner.clearLocation(this);
+                BrowserDataCleaner.clearLocationData(this);
                 // The preload value is reset to an empty string together with location data.
                 AppSettings.setPreloadNet(this, "");
             }

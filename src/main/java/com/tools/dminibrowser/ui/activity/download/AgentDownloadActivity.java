@@ -313,7 +313,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_rename:
                 AnalyticsLogger.getInstance(AgentDownloadActivity.this).logEvent("下载界面", "点击popview的重命名");
-                // mTitle is set only by showItemMenu, so rename always starts from the name of the
+                // mTitle is set only by onItemMenuShow, so rename always starts from the name of the
                 // item whose menu was opened.
                 startActivityForResult(new Intent(AgentDownloadActivity.this, RenameActivity.class).
                         putExtra("DownloadTitle", mTitle), 11002);
@@ -452,7 +452,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
      * and their results, operate on.
      */
     @Override
-    public void showItemMenu(int position, DownloadData item, View view) {
+    public void onItemMenuShow(int position, DownloadData item, View view) {
         if (this != null && !isFinishing()) {
             AnalyticsLogger.getInstance(AgentDownloadActivity.this).logEvent("下载界面", "点击item的menu");
             currentUrl = item.getUrl();

@@ -439,7 +439,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onItemMenu(int position, DownloadData donloadData, View view) {
+    public void onItemMenuShow(int position, DownloadData donloadData, View view) {
         if (this != null && !this.isFinishing()) {
             AnalyticsLogger.getInstance(this)
                     .logEvent("\u6587\u4ef6\u7ba1\u7406\u754c\u9762", "\u70b9\u51fbitem\u7684menu");

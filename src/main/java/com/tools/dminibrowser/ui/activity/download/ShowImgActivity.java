@@ -2,6 +2,7 @@ package com.tools.dminibrowser.ui.activity.download;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
 import com.tools.dminibrowser.R;
@@ -9,7 +10,6 @@ import com.tools.dminibrowser.ui.views.imagezoom.HackyViewPager;
 import com.tools.dminibrowser.ui.views.imagezoom.ImageViewPagerAdapter;
 
 import app.util.ThemeUtils;
-import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ShowImgActivity extends AppCompatActivity {
             imageInfo = mBundle.getString("info");
 
         // With no "info" the screen finishes at once, and the pager is never set up.
-        if (StringUtils.isEmpty(imageInfo)) {
+        if (TextUtils.isEmpty(imageInfo)) {
             finish();
         } else {
             viewPager = (HackyViewPager) findViewById(R.id.pager);

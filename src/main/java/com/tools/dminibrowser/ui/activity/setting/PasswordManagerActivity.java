@@ -75,10 +75,10 @@ public class PasswordManagerActivity extends BaseActivity {
         ButterKnife.bind(this);
         Intent intent = getIntent();
         onNewIntent(intent);
-        initListeners();
+        initGestureListeners();
     }
 
-    private void initListeners() {
+    private void initGestureListeners() {
         initGestureEventListener();
         initPasswordSettingListener();
         initFailListener();

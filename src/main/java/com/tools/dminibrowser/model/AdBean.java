@@ -1,0 +1,7 @@
+package com.tools.dminibrowser.model;
+
+/**
+ * Placeholder row where a list shows a native ad.
+ */
+public class AdBean implements INewsBean {
+}

@@ -1,0 +1,7 @@
+package com.tools.dminibrowser.model;
+
+/**
+ * Marker for the rows of the news lists: videos, gif pairs and ad slots.
+ */
+public interface INewsBean {
+}
