@@ -47,6 +47,7 @@ public class ScanDatabaseHelperTest {
         // The tables version 1 lacked now exist, and the copies made on the way are gone.
         assertTrue(session.getYouTubeVideoEntityDao().loadAll().isEmpty());
         assertEquals(0, count(db, "SELECT COUNT(*) FROM sqlite_master WHERE name LIKE '%_TEMP'"));
+        db.close();
     }
 
     private static long count(SQLiteDatabase db, String sql) {

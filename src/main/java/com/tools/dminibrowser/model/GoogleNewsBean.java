@@ -20,6 +20,11 @@ public class GoogleNewsBean {
          * ISO 8601, for example 2018-05-02T08:15:00Z.
          */
         private String publishedAt;
+        /**
+         * Row type for NewsAdapter: 0 (absent from the response) is a news row, other values
+         * ad rows.
+         */
+        private int type;
 
         public String getTitle() {
             return title;
@@ -35,6 +40,10 @@ public class GoogleNewsBean {
 
         public String getPublishedAt() {
             return publishedAt;
+        }
+
+        public int getType() {
+            return type;
         }
     }
 }

@@ -106,7 +106,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     // mergeNews changes newsItems in place rather than replacing it, since this instance is the
     // one handed to the adapter.
     newsAdapter = new HomeNewsComplexAdapter(this, newsItems, true);
-    newsAdapter.setData(newsItems);
+    newsAdapter.setItems(newsItems);
     hasYouTubeApp = DeviceUtils.isAppInstalled(this, "com.google.android.youtube");
     layoutManager = new LinearLayoutManager(this);
     mRecyclerView.setLayoutManager(layoutManager);

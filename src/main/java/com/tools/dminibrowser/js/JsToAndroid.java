@@ -1,0 +1,35 @@
+package com.tools.dminibrowser.js;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import app.util.PassAboutStore;
+import app.util.PreferenceHelper;
+
+/**
+ * The page side is assets/autofillpassword.js, which AgentWebFragment injects after each page
+ * load and which reaches this object as window.MyAndroid.
+ */
+public class JsToAndroid {
+    private Context context;
+
+    public JsToAndroid(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Called when a form with a filled password field is submitted. The entry is stored as
+     * "host!user!password", replacing the one stored for the same host.
+     */
+    @JavascriptInterface
+    public void savePassword(String host, String user, String password) {
+        // Pages without a host (file:, about:) are skipped: an empty host would match and
+        // replace any stored entry.
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        PassAboutStore.addPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(),
+                host + "!" + user + "!" + password);
+    }
+}
