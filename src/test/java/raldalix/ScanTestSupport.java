@@ -3,6 +3,7 @@ package raldalix;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,19 @@ final class ScanTestSupport {
             }
         }
         return frame;
+    }
+
+    /**
+     * Clicks a view bound by ButterKnife. Its click listeners share one static switch that a click
+     * turns off until the main looper runs again, which a click in an earlier test's looper never
+     * does, so the switch is turned back on first.
+     */
+    static void click(View view) throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until check holds, for work that comes back from another thread. */

@@ -37,9 +37,9 @@ public class ApiClient {
 
         // Paths starting with / in the API interfaces replace the base path and keep only the
         // host. Relative paths need a base url ending in /.
-        newsRetrofit = createRetrofit("https://newsapi.org/v2/");
-        videoRetrofit = createRetrofit("https://video-api.example");
-        antivirusRetrofit = createRetrofit("https://sites.example");
+        newsRetrofit = createRetrofit(ServiceBase.of("https://newsapi.org/v2/"));
+        videoRetrofit = createRetrofit(ServiceBase.of("https://video-api.example"));
+        antivirusRetrofit = createRetrofit(ServiceBase.of("https://sites.example"));
     }
 
     public static ApiClient getInstance() {

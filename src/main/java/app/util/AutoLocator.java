@@ -119,7 +119,7 @@ public class AutoLocator implements LocationListener {
                 String url = String.format("http://api.openweathermap.org/data/2.5/weather?lat=%1s&lon=%2s&mode=json&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID", latitude, longitude).replaceAll(" ", "");
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://assets.example/themes/theme_list.json")
+                        .url(ServiceBase.of(url))
                         .build();
                 Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {
@@ -131,7 +131,7 @@ public class AutoLocator implements LocationListener {
 
                         Gson gson = new Gson();
                         try {
-                            CityANDIdBean cityANDIdBean = gson.fromJson(response.body().toString(), CityANDIdBean.class);
+                            CityANDIdBean cityANDIdBean = gson.fromJson(response.body().string(), CityANDIdBean.class);
                             // On a parsed body, stores the city name and id, then requests weather
                             // for these coordinates.
                             if (cityANDIdBean != null) {
@@ -174,7 +174,7 @@ public class AutoLocator implements LocationListener {
                 final double finalLongitude1 = longitude;
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://assets.example/themes/theme_list.json")
+                        .url(ServiceBase.of(weatherUrl))
                         .build();
                 Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {
@@ -184,7 +184,7 @@ public class AutoLocator implements LocationListener {
 
                         Gson gson = new Gson();
                         try {
-                            CityNameBean cityNameBean = gson.fromJson(response.body().toString(), CityNameBean.class);
+                            CityNameBean cityNameBean = gson.fromJson(response.body().string(), CityNameBean.class);
                             // Needs at least one result and at least three address components;
                             // component 2 supplies the city short name.
                             if ((cityNameBean != null) && (cityNameBean.getResults().size() > 0)) {

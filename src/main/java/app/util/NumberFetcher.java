@@ -122,7 +122,7 @@ public class NumberFetcher {
             fail(callback);
             return;
         }
-        Request request = new Request.Builder().url(LOTTO_URL + "?drwNo=" + stage).build();
+        Request request = new Request.Builder().url(ServiceBase.of(LOTTO_URL + "?drwNo=" + stage)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

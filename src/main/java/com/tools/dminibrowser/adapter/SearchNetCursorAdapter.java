@@ -46,7 +46,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         // This cast holds only because onCreateViewHolder always builds a
         // SearchNetCursorViewHolder.
         SearchNetCursorViewHolder netItemHolder = (SearchNetCursorViewHolder) viewHolder;

@@ -3,9 +3,10 @@ package com.tools.dminibrowser.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.tools.dminibrowser.ads.GoogleAd;
+import com.welvelio.adsplugin.ads.AdAppHelper;
 
 /**
  * Base of the app's screens. onCreate runs the hooks in this order: prepareWindow,
@@ -52,12 +53,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts the ad plugin's native ad into the container. adType is the plugin's native type:
-     * -2 fills the container's height, 150 and more allow the recommend fallback. Every caller
-     * passes false for the flag.
+     * Puts the ad plugin's first native ad into the container, as GoogleAd.loadAd does. adType is
+     * the plugin's native type: -2 fills the container's height, 150 and more allow the
+     * recommend fallback. tag names the screen in the plugin's events. Every caller passes false
+     * for the flag, whose other meaning is not known.
      */
     protected void showNativeAd(FrameLayout container, int adType, boolean flag, String tag) {
-        GoogleAd.loadAd(container, adType, tag);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        AdAppHelper.getInstance(getApplicationContext()).getNative(0, adType, container, params, tag);
     }
 
     protected void displayNativeAd(FrameLayout container, int adType, boolean flag, String tag) {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tools.dminibrowser.ads.GoogleAd;
+import com.welvelio.adsplugin.ads.AdAppHelper;
 
 /**
  * Base of the app's fragments: inflates getLayoutId() and hands the view to onViewReady.
@@ -45,6 +46,8 @@ public abstract class BaseFragment extends Fragment {
      * Same as BaseActivity.showNativeAd.
      */
     protected void showNativeAd(FrameLayout container, int adType, boolean flag, String tag) {
-        GoogleAd.loadAd(container, adType, tag);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        AdAppHelper.getInstance(activity.getApplicationContext()).getNative(0, adType, container, params, tag);
     }
 }

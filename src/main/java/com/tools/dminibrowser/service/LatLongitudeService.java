@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.tools.dminibrowser.model.IpModel;
 import com.tools.dminibrowser.model.SkyDarkModel;
 
+import app.util.ServiceBase;
 import app.util.ServiceHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -154,7 +155,7 @@ public class LatLongitudeService extends IntentService {
         }
         IpModel ipModel = null;
         try {
-            URL url = new URL("http://ip-api.com/json");
+            URL url = new URL(ServiceBase.of("http://ip-api.com/json"));
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -178,7 +179,7 @@ public class LatLongitudeService extends IntentService {
         try {
             // This is a separate request to the same endpoint. The city comes from this response
             // and does not depend on fetchIpLocation.
-            URL url = new URL("http://ip-api.com/json");
+            URL url = new URL(ServiceBase.of("http://ip-api.com/json"));
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
@@ -199,7 +200,7 @@ public class LatLongitudeService extends IntentService {
     private void fetchWeather(String lat) {
         if (!TextUtils.isEmpty(lat)) {
             try {
-                URL url = new URL("https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + lat);
+                URL url = new URL(ServiceBase.of("https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + lat));
                 HttpURLConnection conn;
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

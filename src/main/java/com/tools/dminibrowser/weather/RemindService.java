@@ -551,14 +551,17 @@ public class RemindService extends Service {
         if (dailyIntent != null && dailyAlarm != null) {
             dailyAlarm.cancel(dailyIntent);
         }
-        PendingIntent intent = dailyIntent;
+        // Request code 1 keeps this PendingIntent apart from the bubble's (request code 0).
+        if (dailyIntent == null) {
+            dailyIntent = PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver.class), 0);
+        }
         // If the day-start timestamp has already passed, one day (86,400,000 ms) is added so the
         // first trigger lies ahead; after that it repeats every 24 h.
         long triggerTime = DateUtils.getDayStartTimestamp(System.currentTimeMillis());
         if (triggerTime < System.currentTimeMillis()) {
             triggerTime += 24 * 60 * 60 * 1000;
         }
-        if (dailyAlarm != null) {
+        if (dailyAlarm == null) {
             dailyAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         }
         if (dailyAlarm != null) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.db.chart.view.AxisController;
 import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 import com.tools.dminibrowser.R;
@@ -22,6 +23,7 @@ import app.util.DateTimeUtils;
 import app.util.DimenUtil;
 import app.util.LineDataSet;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,13 +136,13 @@ public class TempGraphView extends FrameLayout {
         // As Android color ints, -1 is opaque white and 0 is fully transparent. The dots are
         // therefore drawn only as a white ring.
         dataSet.setLineColor(-1).setDotsColor(0).setDotsStrokeColor(-1).setDashed(false).setThickness(DimenUtil.dpToPx(4)).setDotsRadius(2);
-        hourChartView.a(dataSet);
+        hourChartView.addData(dataSet);
 
-        hourChartView.setSymbol(BrowserUtils.getTemperatureIcon(mContext));
+        hourChartView.setLabelsFormat(new DecimalFormat("#'" + BrowserUtils.getTemperatureIcon(mContext) + "'"));
 
         // The range bounds are multiples of 5 and the step is 5, so the axis always divides
         // evenly.
-        hourChartView.q(false).r(false).h(5.0f).e(getHourTempRange(weatherBeanList)[0], getHourTempRange(weatherBeanList)[1], 5).a(ChartView.GridType.NONE, paint).setXYvisible(false);
+        hourChartView.setXAxis(false).setYAxis(false).setBorderSpacing(5.0f).setAxisBorderValues(getHourTempRange(weatherBeanList)[0], getHourTempRange(weatherBeanList)[1], 5).setGrid(ChartView.GridType.NONE, paint).setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
         hourChartView.show();
     }
 
@@ -260,10 +262,10 @@ public class TempGraphView extends FrameLayout {
             maxDataset.addPoint(dataPoint);
         }
         maxDataset.setLineColor(-1).setDotsColor(0).setDotsStrokeColor(-1).setDashed(false).setThickness(DimenUtil.dpToPx(4)).setDotsRadius(2);
-        dayChartView.a(dataSet);
-        dayChartView.a(maxDataset);
-        dayChartView.setSymbol(BrowserUtils.getTemperatureIcon(mContext));
-        dayChartView.q(false).r(false).h(5.0f).e(getDayTempRange(weatherBeanList)[0], getDayTempRange(weatherBeanList)[1], 5).a(ChartView.GridType.NONE, paint).setXYvisible(false);
+        dayChartView.addData(dataSet);
+        dayChartView.addData(maxDataset);
+        dayChartView.setLabelsFormat(new DecimalFormat("#'" + BrowserUtils.getTemperatureIcon(mContext) + "'"));
+        dayChartView.setXAxis(false).setYAxis(false).setBorderSpacing(5.0f).setAxisBorderValues(getDayTempRange(weatherBeanList)[0], getDayTempRange(weatherBeanList)[1], 5).setGrid(ChartView.GridType.NONE, paint).setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
 
         dayChartView.show();
     }

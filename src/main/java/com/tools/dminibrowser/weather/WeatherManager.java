@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import app.util.AppPrefs;
+import app.util.ServiceBase;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -86,7 +87,7 @@ public class WeatherManager {
     public void requestWeather(double lat, double lon, Context context, boolean flag, int refreshType, String cityName) {
         final Context appContext = context.getApplicationContext();
         Request request = new Request.Builder()
-                .url(FORECAST_URL + lat + "," + lon)
+                .url(ServiceBase.of(FORECAST_URL + lat + "," + lon))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -370,7 +370,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             String url = intent.getData().toString();
             intent.setData(null);
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                loadSearch(url, "");
+                loadPage(url);
             }
         }
         if (intent.hasExtra("ButtonId")) {
@@ -418,7 +418,13 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
      * with the category appended. Leaving home starts the tab's history afresh.
      */
     private void loadSearch(String query, String category) {
-        if (TextUtils.isEmpty(query) || webFragment == null || webFragment.getAgentWeb() == null) {
+        if (!TextUtils.isEmpty(query)) {
+            loadPage(SearchUrlBuilder.buildSearchUrl(this, query, category == null ? "" : category));
+        }
+    }
+
+    private void loadPage(String url) {
+        if (webFragment == null || webFragment.getAgentWeb() == null) {
             return;
         }
         if (homeLayout.getVisibility() == View.VISIBLE) {
@@ -427,7 +433,6 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             AgentWebFragment.adEnabled = true;
             AgentWebFragment.fullAdShown = false;
         }
-        String url = SearchUrlBuilder.buildSearchUrl(this, query, category == null ? "" : category);
         shortenHost(url);
         currentUrl = url;
         webFragment.getAgentWeb().getLoader().loadUrl(url);
@@ -435,7 +440,6 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         prepareLoadingUi(this);
         setTitle(url);
         hasLoadedPage = true;
-        hideKeyboard(this);
     }
 
     private WebView currentWebView() {

@@ -1,0 +1,104 @@
+package raldalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.tools.dminibrowser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import raldalix.ui.activity.PhoneActivity;
+import raldalix.ui.activity.ProducttionActivity;
+import raldalix.ui.activity.SMSActivity;
+import raldalix.ui.activity.WebActivity;
+import raldalix.ui.activity.WifiActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultScreenActionsTest {
+
+    private static final String BROWSER = "com.tools.dminibrowser.ui.activity.MainActivity";
+
+    private static <T extends Activity> T open(Class<T> screen, String text, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("result", text).putExtra("type", type).putExtra("format", "QR_CODE")
+                .putExtra("date", "2026-12-16");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void webLinkOpensInTheAppsBrowser() throws Exception {
+        WebActivity screen = open(WebActivity.class, "http://example.com/page", "URI");
+        ScanTestSupport.click(screen.findViewById(R.id.search_gmarket));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BROWSER, next.getComponent().getClassName());
+        assertEquals("http://example.com/page", next.getDataString());
+    }
+
+    @Test
+    public void wifiCodeJoinsItsNetwork() throws Exception {
+        WifiActivity screen = open(WifiActivity.class, "WIFI:S:home;T:WPA;P:secret;;", "WIFI");
+        ScanTestSupport.click(screen.findViewById(com.facebook.R.id.messenger_send_button));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertTrue(wifi.isWifiEnabled());
+        WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"home\"", joined.SSID);
+        assertEquals("\"secret\"", joined.preSharedKey);
+    }
+
+    @Test
+    public void phoneNumberIsDialled() throws Exception {
+        PhoneActivity screen = open(PhoneActivity.class, "tel:+12025550123", "TEL");
+        ScanTestSupport.click(screen.findViewById(R.id.search_gmarket));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, next.getAction());
+        assertEquals("tel:+12025550123", next.getDataString());
+    }
+
+    @Test
+    public void smsIsComposedToItsNumberWithItsBody() throws Exception {
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new ActivityInfo();
+        messages.activityInfo.packageName = "org.example.messages";
+        messages.activityInfo.name = "org.example.messages.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+12025550123")), messages);
+        SMSActivity screen = open(SMSActivity.class, "SMSTO:+12025550123:see you", "SMS");
+        ScanTestSupport.click(screen.findViewById(com.facebook.R.id.messenger_send_button));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, next.getAction());
+        assertEquals("smsto:+12025550123", next.getDataString());
+        assertEquals("see you", next.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void productIsSearchedInTheAppsBrowser() throws Exception {
+        ProducttionActivity screen = open(ProducttionActivity.class, "8801234567893", "PRODUCT");
+        ScanTestSupport.click(screen.findViewById(R.id.search_google));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BROWSER, next.getComponent().getClassName());
+        assertEquals("https://www.google.com/search?safe=strict&q=8801234567893", next.getDataString());
+    }
+
+    @Test
+    public void shownTextIsCopied() throws Exception {
+        ResultActivity screen = open(ResultActivity.class, "hello world", "TEXT");
+        ScanTestSupport.click(screen.findViewById(R.id.btn_copy));
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
