@@ -4,30 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
+import com.tools.dminibrowser.ui.fragment.FavoriteFragment;
 
 import app.util.BookmarkRepository;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddSitesTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     private static RecyclerView page(AddFavoriteActivity activity, int source) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments().getInt("source") == source) {
+            if (fragment instanceof FavoriteFragment && fragment.getArguments().getInt("source") == source) {
                 return fragment.getView().findViewById(R.id.rv_favorite);
             }
         }
@@ -36,8 +38,6 @@ public class AddSitesTest {
 
     @Test
     public void theCatalogueShowsOneTabPerCategoryAndAddsASiteToTheHomeGrid() throws Exception {
-        ServiceStubSupport.start();
-        ServiceStubSupport.freshApiClient();
         // Made visible only once the catalogue is in: off Android, Retrofit answers on its own
         // thread, which may not touch views that are attached to a window.
         ActivityController<AddFavoriteActivity> controller = Robolectric.buildActivity(AddFavoriteActivity.class).create().start().resume();

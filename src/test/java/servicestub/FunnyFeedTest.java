@@ -3,7 +3,6 @@ package servicestub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,21 +16,21 @@ import com.tools.dminibrowser.ui.activity.news.NewsActivity;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FunnyFeedTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     @Test
     public void afterLoginVideosAndGifPairsAlternateAndOlderGifsFollowAtTheEnd() throws Exception {
-        ServiceStubSupport.start();
-        ServiceStubSupport.freshApiClient();
         // The login name is the device's Android id.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7d21b846");
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();

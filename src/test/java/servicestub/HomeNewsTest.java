@@ -3,7 +3,6 @@ package servicestub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v7.app.AppCompatActivity;
 
 import com.tools.dminibrowser.model.GoogleNewsBean;
@@ -11,20 +10,20 @@ import com.tools.dminibrowser.ui.fragment.NewsFragment;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeNewsTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     @Test
     public void aCategoryPageListsThatCategorysHeadlinesOfTheDeviceCountry() throws Exception {
-        ServiceStubSupport.start();
-        ServiceStubSupport.freshApiClient();
         // Not made visible: off Android, Retrofit answers on its own thread, which may not touch
         // views that are attached to a window.
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().start().resume().get();

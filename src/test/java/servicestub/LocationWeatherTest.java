@@ -20,16 +20,18 @@ import app.util.AutoLocator;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocationWeatherTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     private static Intent last(String action) {
         Intent found = null;
@@ -44,7 +46,6 @@ public class LocationWeatherTest {
 
     @Test
     public void withoutAFixTheIpLocationGivesTheTemperatureAndTheCity() throws Exception {
-        ServiceStubSupport.start();
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -60,7 +61,6 @@ public class LocationWeatherTest {
 
     @Test
     public void aLocationFixNamesTheCityAndCachesItsForecast() throws Exception {
-        ServiceStubSupport.start();
         final Application app = RuntimeEnvironment.getApplication();
         AppPrefs.setFirstOpenApp(app, false);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -77,7 +77,6 @@ public class LocationWeatherTest {
 
     @Test
     public void theWeatherScreenFetchesTheForecastForTheSavedPlace() throws Exception {
-        ServiceStubSupport.start();
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs.setFirstOpenApp(app, false);
         AppPrefs.saveAutoLocationCoords(app, 52.52, 13.405);

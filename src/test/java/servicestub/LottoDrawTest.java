@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -14,17 +13,19 @@ import com.tools.dminibrowser.R;
 
 import raldalix.ui.activity.LottoActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LottoDrawTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     private static LottoActivity open(String ticket) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LottoActivity.class).putExtra("result", ticket);
@@ -37,7 +38,6 @@ public class LottoDrawTest {
 
     @Test
     public void aTicketIsCheckedAgainstItsOwnDraw() throws Exception {
-        ServiceStubSupport.start();
         // Draw 913 (6 14 16 21 27 37): game A is the draw itself, game B matches only its 6.
         LottoActivity activity = open("http://qr.645lotto.net/?v=0913q061416212737q010203040506n0000000001");
         final RecyclerView numbers = activity.findViewById(R.id.rv_numbers_history);
@@ -52,7 +52,6 @@ public class LottoDrawTest {
 
     @Test
     public void aDrawTheServerDoesNotHaveEndsInTheFailureToast() throws Exception {
-        ServiceStubSupport.start();
         final LottoActivity activity = open("http://qr.645lotto.net/?v=0999q010203040506");
 
         assertTrue(ServiceStubSupport.waitFor(activity::isFinishing));

@@ -3,7 +3,6 @@ package servicestub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,21 +11,21 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 import com.tools.dminibrowser.ui.activity.news.VideoNewsDetaiForWebViewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RelatedVideosTest {
+
+    @Rule
+    public final ServiceStubSupport services = new ServiceStubSupport();
 
     @Test
     public void theDetailScreenListsRelatedVideosAndATapSwitchesToOne() throws Exception {
-        ServiceStubSupport.start();
-        ServiceStubSupport.freshApiClient();
         YouTubeVideoEntity video = new YouTubeVideoEntity();
         video.setVideoId("sport000001");
         video.setTitle("Top ten goals of the week");

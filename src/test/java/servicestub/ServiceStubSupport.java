@@ -4,29 +4,50 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 
+import app.util.ApiClient;
+
+import org.junit.rules.ExternalResource;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the replacement server once on a free local port and points the app's services at it.
+ * Points the app's services at the replacement server (started once, on a free local port) for
+ * one test, and back to what they were after it.
  */
-final class ServiceStubSupport {
+public final class ServiceStubSupport extends ExternalResource {
 
     private static String base;
+    private String before;
 
-    private ServiceStubSupport() {
+    @Override
+    protected void before() throws Throwable {
+        synchronized (ServiceStubSupport.class) {
+            if (base == null) {
+                base = "http://127.0.0.1:" + ServiceStubServer.start(0).getAddress().getPort();
+            }
+        }
+        before = System.getProperty("services.base");
+        System.setProperty("services.base", base);
+        freshApiClient();
     }
 
-    static synchronized String start() throws Exception {
-        if (base == null) {
-            base = "http://127.0.0.1:" + ServiceStubServer.start(0).getAddress().getPort();
+    @Override
+    protected void after() {
+        if (before == null) {
+            System.clearProperty("services.base");
+        } else {
+            System.setProperty("services.base", before);
         }
-        System.setProperty("services.base", base);
-        return base;
+        try {
+            freshApiClient();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** ApiClient keeps its Retrofits once built: the next one made reads the setting again. */
-    static void freshApiClient() throws Exception {
-        Field instance = Class.forName("app.util.ApiClient").getDeclaredField("instance");
+    private static void freshApiClient() throws Exception {
+        Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

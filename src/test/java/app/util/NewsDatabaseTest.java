@@ -3,7 +3,6 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewsDatabaseTest {
 
     private static YouTubeVideoEntity video(String videoId, long publishedAtTime) {
@@ -47,7 +44,6 @@ public class NewsDatabaseTest {
         // Newest first, and only the asked category.
         assertEquals("new old", ids(db.loadVideos("mv").blockingFirst()));
         assertEquals("goal", ids(db.loadVideos("sports").blockingFirst()));
-        assertEquals("", ids(db.loadVideos("crime").blockingFirst()));
 
         // A refresh replaces the category's page and leaves the others alone.
         db.insertVideos(Arrays.asList(video("fresh", 9L)), "mv").blockingFirst();

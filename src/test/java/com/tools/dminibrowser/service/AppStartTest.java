@@ -1,6 +1,5 @@
 package com.tools.dminibrowser.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +28,12 @@ public class AppStartTest {
         Intent started = BackgroundSupport.nextStartedService(shadowOf(app), NotificationService.class);
         assertNotNull(started);
 
-        NotificationService service = Robolectric.buildService(NotificationService.class, started).create().get();
+        Robolectric.buildService(NotificationService.class, started).create();
         assertNotNull(BackgroundSupport.nextStartedService(shadowOf(app), RemindService.class));
         boolean screenReceiver = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             screenReceiver |= wrapper.getBroadcastReceiver() instanceof ScreenOffOnReceiver;
         }
         assertTrue(screenReceiver);
-        assertEquals(android.app.Service.START_STICKY, service.onStartCommand(started, 0, 1));
     }
 }

@@ -36,6 +36,8 @@ import com.tools.dminibrowser.adapter.HomeRecommendAdapter;
 import com.tools.dminibrowser.adapter.NewsPagerAdapter;
 import com.tools.dminibrowser.ads.FullAdvUtils;
 import com.tools.dminibrowser.model.GestureLockModel;
+import com.tools.dminibrowser.service.LatLongitudeService;
+import com.tools.dminibrowser.service.RemoteConfigService;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockSplashActivity;
@@ -55,7 +57,14 @@ import com.tools.dminibrowser.weather.WeatherActivity;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
 import app.util.BrowserUtils;
+import app.util.BusEvent;
+import app.util.EventBusHelper;
+import app.util.FloatingBall;
 import app.util.SearchUrlBuilder;
+import app.util.ServiceHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +115,10 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
      * result or resume.
      */
     private boolean privacySwitchPending = false;
+    /**
+     * The game ball over this window; made once the window has its token.
+     */
+    private FloatingBall floatingBall;
 
     private WebStateHelper webStateHelper = new WebStateHelper() {
         @Override
@@ -222,6 +235,39 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         applyThemeMode(this);
         applyFullScreenSetting();
         updateStatusBar();
+
+        // The remote config answers the code-101 request that showHomePage has just posted; the
+        // location service sends the city and weather to LocalReceiver.
+        ServiceHelper.startService(this, new Intent(this, RemoteConfigService.class));
+        ServiceHelper.startService(this, new Intent(this, LatLongitudeService.class));
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (floatingBall == null) {
+            floatingBall = new FloatingBall(this);
+            EventBusHelper.register(this);
+        }
+    }
+
+    /**
+     * Code 100, the remote config: the game ball shows when its position and style are both set
+     * ("null_string" means unset), and goes otherwise.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onRemoteConfig(BusEvent event) {
+        if (event.getCode() != 100) {
+            return;
+        }
+        Bundle config = (Bundle) event.getData();
+        String pos = config.getString("game_icon_pos");
+        String style = config.getString("game_icon_style");
+        if (!TextUtils.isEmpty(pos) && !pos.equals("null_string") && !TextUtils.isEmpty(style) && !style.equals("null_string")) {
+            floatingBall.show(null);
+        } else {
+            floatingBall.hideBall();
+        }
     }
 
     /**
@@ -703,6 +749,10 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusHelper.unregister(this);
+        if (floatingBall != null) {
+            floatingBall.hideBall();
+        }
         if (localReceiver != null) {
             unregisterReceiver(localReceiver);
         }

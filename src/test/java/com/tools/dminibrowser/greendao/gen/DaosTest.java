@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.util.DaoMaster;
 import app.util.DaoSession;
@@ -23,7 +21,6 @@ import app.util.SelectableScanEntry;
 import app.util.StakeNumber;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaosTest {
 
     @Test

@@ -216,7 +216,8 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
                         .onGranted(new SuggestionView() {
                             @Override
                             public void showSuggestions(List<String> strings) {
-                                AppSettings.setFullScreen(DialogSettingActivity.this, false);
+                                AppSettings.setFullScreen(DialogSettingActivity.this,
+                                        !AppSettings.isFullScreen(DialogSettingActivity.this));
                                 // Result code 300 tells the caller the full-screen setting
                                 // changed.
                                 setResult(300, new Intent());//把状态沟通到主界面
@@ -313,11 +314,11 @@ public class DialogSettingActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         }
-        // notYetBookmarked is not changed by the add branch, so this block cannot undo a save made
-        // in the same call.
+        // The add branch finishes, so this block cannot undo a save made in the same call.
         if (!TextUtils.isEmpty(webUrl) && !notYetBookmarked) {//已经被加入
             BookmarkRepository.removeBookmark(getContentResolver(), webUrl);
             addBookIcon.setImageResource(R.mipmap.ic_add_book);
+            notYetBookmarked = true;
         }
     }
 
