@@ -1,0 +1,100 @@
+package com.tools.dminibrowser.ui.activity.lock;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+
+import app.util.PreferenceHelper;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the screens of this folder as the app starts them, each test with fresh preferences.
+ */
+final class LockSupport {
+
+    private LockSupport() {
+    }
+
+    /** PreferenceHelper keeps the first test's preferences file in static fields; start afresh. */
+    static void freshPreferences() {
+        try {
+            for (String name : new String[]{"instance", "sharedPreferences"}) {
+                Field field = PreferenceHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Keeps idling the main looper until the condition holds or about 5 s passed (loaders run on a thread). */
+    static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lays the list out so its rows exist, then returns row i. */
+    static android.view.View row(android.support.v7.widget.RecyclerView list, int i) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Lays the pattern out at 300x300 and drags through the given rings, numbered 1..9 row by row. */
+    static void draw(com.tools.dminibrowser.ui.views.gesturelock.GestureLockViewGroup lock, int... cells) {
+        lock.measure(android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        lock.layout(0, 0, 300, 300);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            float x = 50 + 100 * ((cells[i] - 1) % 3);
+            float y = 50 + 100 * ((cells[i] - 1) / 3);
+            lock.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == cells.length - 1) {
+                lock.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        idle();
+    }
+
+    /** Plays a view's running animation to its end, so its end listener runs. */
+    static void endAnimation(android.view.View view) {
+        android.view.animation.Animation animation = view.getAnimation();
+        if (animation != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            animation.getTransformation(now, new android.view.animation.Transformation());
+            animation.getTransformation(now + 100000, new android.view.animation.Transformation());
+        }
+        idle();
+    }
+
+    /** The class name of the next activity the screen started; null when none. */
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
+    }
+}

@@ -1,0 +1,57 @@
+package raldalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ui.activity.scanner.ScannerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import raldalix.ui.activity.WebActivity;
+import raldalix.ui.fragment.FragmentScanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraFrameTest {
+
+    @Test
+    public void decodedPreviewFrameOpensItsResultScreen() throws Exception {
+        // what the app's start opened (the ad plugin's foreground screen) is not this test's
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        ScannerActivity activity = controller.get();
+        FragmentScanner scanner = (FragmentScanner) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.scanner_container);
+        // The preview surface is ready: the camera opens and the first frame is requested.
+        ViewGroup preview = activity.findViewById(R.id.preview_view_parent);
+        scanner.surfaceCreated(((SurfaceView) preview.getChildAt(0)).getHolder());
+
+        Camera camera = scanner.getCameraManager().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(
+                ScanTestSupport.nv21Frame("http://example.com/cam", size.width, size.height));
+
+        final ShadowActivity shadow = shadowOf(activity);
+        ScanTestSupport.idleUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("http://example.com/cam", result.getStringExtra("result"));
+        assertEquals("URI", result.getStringExtra("type"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://example.com/cam", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        controller.pause();
+    }
+}
