@@ -102,7 +102,7 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         minDay = startCalendar.get(Calendar.DAY_OF_MONTH);
         maxMonth = 12;
         maxDay = endCal.get(Calendar.DAY_OF_MONTH);
-        // The selection starts at the range start. It changes only through the onSelect callbacks.
+        // The selection starts at the range start; bindPickerData moves it to the shown date.
         selectedCalendar.setTime(startCalendar.getTime());
     }
 
@@ -138,9 +138,11 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
     private void bindPickerData() {
         monthPickerView.setData(monthNames);
         dayPickerView.setData(dayNames);
-        // These are list indexes: 5 is "Jun" and 14 is "15".
+        // These are list indexes: 5 is "Jun" and 14 is "15". The selection follows what is shown.
         monthPickerView.setSelected(5);
         dayPickerView.setSelected(14);
+        selectedCalendar.set(Calendar.MONTH, 5);
+        selectedCalendar.set(Calendar.DAY_OF_MONTH, 15);
         updateScrollState();
     }
 

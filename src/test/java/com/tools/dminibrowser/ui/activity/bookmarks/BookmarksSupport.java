@@ -20,7 +20,10 @@ final class BookmarksSupport {
     private BookmarksSupport() {
     }
 
-    /** PreferenceHelper keeps the first test's preferences file in static fields; start afresh. */
+    /**
+     * PreferenceHelper keeps the first test's preferences file in static fields; start afresh.
+     * ButterKnife's click debounce is a static switch that an earlier test may have left off.
+     */
     static void freshPreferences() {
         try {
             for (String name : new String[]{"instance", "sharedPreferences"}) {
@@ -28,6 +31,9 @@ final class BookmarksSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -61,11 +67,5 @@ final class BookmarksSupport {
                 android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** The class name of the next activity the screen started; null when none. */
-    static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName();
     }
 }

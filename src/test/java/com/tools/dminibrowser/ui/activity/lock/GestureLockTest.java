@@ -37,12 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
-    private Context APP;
+    private Context app;
 
     @Before
     public void fresh() {
         freshPreferences();
-        APP = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
     }
 
     private static Intent lockIntent() {
@@ -76,14 +76,14 @@ public class GestureLockTest {
 
     @Test
     public void setPatternThenLockUnlockOpenAndRemovePrivateSites() throws Exception {
-        BookmarkRepository.saveRecommendations(APP, APP.getContentResolver(),
+        BookmarkRepository.saveRecommendations(app, app.getContentResolver(),
                 new String[]{"https://m.facebook.com/@Facebook", "https://example.org/@Example", "https://example.com/@Other"}, false);
         final GestureLockActivity activity = open(GestureLockActivity.class, lockIntent());
         final RecyclerView sites = activity.findViewById(R.id.rv_lock);
         assertTrue(waitFor(() -> sites.getAdapter().getItemCount() == 3));
 
         setPattern(activity);
-        assertTrue(AppSettings.isGestureLockSet(APP));
+        assertTrue(AppSettings.isGestureLockSet(app));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_unset).getVisibility());
 
         // The first time, Facebook is locked and a guide points at it: tapping it asks for the
@@ -91,7 +91,7 @@ public class GestureLockTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         endAnimation(row(sites, 0).findViewById(R.id.iv_click));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_click_gesture).getVisibility());
-        assertEquals(",https://m.facebook.com/", AppSettings.getPrivacyNet(APP));
+        assertEquals(",https://m.facebook.com/", AppSettings.getPrivacyNet(app));
         row(sites, 0).findViewById(R.id.ll_content).performClick();
         draw(pattern(activity), 1, 2, 3, 6);
         Intent main = shadowOf(activity).getNextStartedActivity();
@@ -108,9 +108,9 @@ public class GestureLockTest {
         final RecyclerView list = again.findViewById(R.id.rv_lock);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
         row(list, 1).findViewById(R.id.iv_click).performClick();
-        assertEquals(3, AppSettings.getPrivacyNet(APP).split(",").length);
+        assertEquals(3, AppSettings.getPrivacyNet(app).split(",").length);
         row(list, 1).findViewById(R.id.iv_click).performClick();
-        assertEquals(",https://m.facebook.com/", AppSettings.getPrivacyNet(APP));
+        assertEquals(",https://m.facebook.com/", AppSettings.getPrivacyNet(app));
 
         // Long press removes a site from the list.
         row(list, 2).findViewById(R.id.ll_content).performLongClick();
@@ -120,7 +120,7 @@ public class GestureLockTest {
 
         // Tapping a site opens it in the browser.
         final List<String> opened = new ArrayList<>();
-        APP.registerReceiver(new BroadcastReceiver() {
+        app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 opened.add(intent.getStringExtra("Gesture_Url"));
@@ -138,7 +138,7 @@ public class GestureLockTest {
         GestureLockActivity protect = open(GestureLockActivity.class,
                 lockIntent().putExtra("BOOK_HISTORY_PRIVACY", "book_history_privacy"));
         setPattern(protect);
-        assertTrue(AppSettings.isBookHisPrivacyHaveLock(APP));
+        assertTrue(AppSettings.isBookHisPrivacyHaveLock(app));
         assertTrue(protect.isFinishing());
 
         // With a pattern set, the downloads prompt only asks for it.
@@ -147,7 +147,7 @@ public class GestureLockTest {
         Intent success = shadowOf(protect).getNextStartedActivity();
         assertEquals(PasswordSetSuccessActivity.class.getName(), success.getComponent().getClassName());
         shadowOf(protect).receiveResult(success, 10010, new Intent());
-        assertTrue(AppSettings.isDownloadPrivacyHaveLock(APP));
+        assertTrue(AppSettings.isDownloadPrivacyHaveLock(app));
 
         GestureLockActivity unlock = open(GestureLockActivity.class, lockIntent().putExtra("BOOK_HISTORY_UNLOCK", "book_history_unlock"));
         draw(pattern(unlock), 1, 5, 9, 8);

@@ -20,7 +20,10 @@ final class LockSupport {
     private LockSupport() {
     }
 
-    /** PreferenceHelper keeps the first test's preferences file in static fields; start afresh. */
+    /**
+     * PreferenceHelper keeps the first test's preferences file in static fields; start afresh.
+     * ButterKnife's click debounce is a static switch that an earlier test may have left off.
+     */
     static void freshPreferences() {
         try {
             for (String name : new String[]{"instance", "sharedPreferences"}) {
@@ -28,6 +31,9 @@ final class LockSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
