@@ -7,17 +7,13 @@
 package app.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.ads.formats.NativeAd;
-import com.welvelio.adsplugin.ads.AdAppHelper;
-import com.welvelio.adsplugin.ads.AdType;
-import com.welvelio.adsplugin.ads.listener.AdStateListener;
-import com.welvelio.adsplugin.ads.listener.RewardedListener;
 
-public class AdmobManager {
+import java.util.List;
+
+public class AdmobManager extends NoFillNetworkManager {
     // ad type numbers AdAppHelper uses for AdMob
     private static final int BANNER = 1;
     private static final int FULL = 4;
@@ -26,28 +22,22 @@ public class AdmobManager {
     private static final int AN_FULL = 18;
     private static final int AN_BANNER = 19;
 
-    private Context context;
-    private Handler handler = new Handler(Looper.getMainLooper());
-    private AdStateListener listener;
-    private RewardedListener rewardedListener;
-    private boolean bannerEnabled;
-    private boolean nativeEnabled;
     private boolean anBannerEnabled;
     private boolean anNativeEnabled;
-    private boolean interstitialEnabled;
     private boolean anInterstitialEnabled;
-    private boolean videoEnabled;
 
     public AdmobManager(Context context) {
-        this.context = context;
+        super(context, FULL, VIDEO);
     }
 
-    public void setBannerEnabled(boolean enabled) {
-        bannerEnabled = enabled;
+    @Override
+    List<?> fullPositions() {
+        return config().fullAdmobPositions;
     }
 
-    public void setNativeEnabled(boolean enabled) {
-        nativeEnabled = enabled;
+    @Override
+    List<?> videoPositions() {
+        return config().admobVideoPositions;
     }
 
     public void setAnBannerEnabled(boolean enabled) {
@@ -58,54 +48,14 @@ public class AdmobManager {
         anNativeEnabled = enabled;
     }
 
-    public void setInterstitialEnabled(boolean enabled) {
-        interstitialEnabled = enabled;
-    }
-
     public void setAnInterstitialEnabled(boolean enabled) {
         anInterstitialEnabled = enabled;
-    }
-
-    public void setVideoEnabled(boolean enabled) {
-        videoEnabled = enabled;
-    }
-
-    public void applyConfig() {
-    }
-
-    public void setListener(AdStateListener listener) {
-        this.listener = listener;
-    }
-
-    public void setRewardedListener(RewardedListener listener) {
-        this.rewardedListener = listener;
     }
 
     public void onResume() {
     }
 
     public void onPause() {
-    }
-
-    private AdConfig2 config() {
-        return AdAppHelper.getInstance(context).getConfig();
-    }
-
-    private void noFill(final int type, final int index) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdLoadFailed(new AdType(type), index, "no fill");
-                }
-            }
-        });
-    }
-
-    private void noFillAll(int type, int count) {
-        for (int i = 0; i < count; i++) {
-            noFill(type, i);
-        }
     }
 
     // banners
@@ -140,22 +90,6 @@ public class AdmobManager {
 
     // natives
 
-    public boolean isNativeAvailable(int position, int unit, boolean ignoreSequence) {
-        return false;
-    }
-
-    public View getNativeView(int position, int unit, int adType) {
-        return null;
-    }
-
-    public View getNativeView(int index, int adType) {
-        return null;
-    }
-
-    public boolean isNativeLoaded() {
-        return false;
-    }
-
     public boolean isNativeReady(int index) {
         return false;
     }
@@ -178,14 +112,6 @@ public class AdmobManager {
 
     // interstitials
 
-    public boolean isInterstitialLoaded() {
-        return false;
-    }
-
-    public boolean isInterstitialReady(int index) {
-        return false;
-    }
-
     public boolean isAnInterstitialLoaded() {
         return false;
     }
@@ -194,21 +120,8 @@ public class AdmobManager {
         return false;
     }
 
-    public boolean canShowInterstitial(int position, int index) {
-        return false;
-    }
-
     public boolean canShowAnInterstitial(int position, int index) {
         return false;
-    }
-
-    public void showInterstitial(String name) {
-    }
-
-    public void showInterstitial(int index, String name) {
-    }
-
-    public void showInterstitial(int position, int index, String name) {
     }
 
     public void showAnInterstitial(String name) {
@@ -218,18 +131,6 @@ public class AdmobManager {
     }
 
     public void showAnInterstitial(int position, int index, String name) {
-    }
-
-    public void loadNewInterstitial() {
-        if (interstitialEnabled) {
-            noFillAll(FULL, config().fullAdmobPositions.size());
-        }
-    }
-
-    public void loadNewInterstitial(int index) {
-        if (interstitialEnabled && index < config().fullAdmobPositions.size()) {
-            noFill(FULL, index);
-        }
     }
 
     public void loadAnInterstitial(int index) {
@@ -242,47 +143,5 @@ public class AdmobManager {
         if (anInterstitialEnabled) {
             noFillAll(AN_FULL, config().fullAdmobAnPositions.size());
         }
-    }
-
-    // rewarded video
-
-    public boolean isVideoLoaded() {
-        return false;
-    }
-
-    public boolean isVideoReady(int index) {
-        return false;
-    }
-
-    public void showVideo(String name) {
-    }
-
-    public void showVideo(int index, String name) {
-    }
-
-    public void loadRewardedVideo() {
-        if (videoEnabled) {
-            noFillAll(VIDEO, config().admobVideoPositions.size());
-        }
-    }
-
-    public void loadRewardedVideo(int index) {
-        if (videoEnabled && index < config().admobVideoPositions.size()) {
-            noFill(VIDEO, index);
-        }
-    }
-
-    // state
-
-    public String getFailureStatus() {
-        return "no fill";
-    }
-
-    public boolean isHighFullAdLoaded(int index) {
-        return false;
-    }
-
-    public int getAvailableFullAdCount(int index) {
-        return 0;
     }
 }

@@ -7,34 +7,14 @@
 package app.util;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.welvelio.adsplugin.ads.listener.AdStateListener;
-
-public class FacebookGalleryManager {
-    private AdStateListener listener;
-    private FrameLayout galleryView;
+public class FacebookGalleryManager extends NoFillSplashManager {
 
     public FacebookGalleryManager(Context context) {
-        galleryView = new FrameLayout(context);
+        super(context);
     }
 
-    public void applyConfig() {
-    }
-
-    public void setListener(AdStateListener listener) {
-        this.listener = listener;
-    }
-
-    public boolean isLoaded() {
-        return false;
-    }
-
+    @Override
     public void loadSplash() {
-    }
-
-    public View getSplashView() {
-        return galleryView;
     }
 }

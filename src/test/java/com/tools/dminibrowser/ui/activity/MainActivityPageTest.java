@@ -28,6 +28,7 @@ import app.util.PassAboutStore;
 import app.util.PreferenceHelper;
 
 import static com.tools.dminibrowser.ui.activity.MainActivitySupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ public class MainActivityPageTest {
 
     @Before
     public void freshSettings() {
-        freshPreferences();
+        resetPreferences();
     }
 
     @Test

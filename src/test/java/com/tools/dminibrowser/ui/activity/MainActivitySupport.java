@@ -1,11 +1,7 @@
 package com.tools.dminibrowser.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.webkit.WebView;
 
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
@@ -13,7 +9,6 @@ import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 import java.lang.reflect.Field;
 
 import app.util.ApiClient;
-import app.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import servicestub.ServiceStubServer;
@@ -21,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,19 +49,6 @@ final class MainActivitySupport {
         }
     }
 
-    /** PreferenceHelper keeps the first test's preferences file in static fields; start afresh. */
-    static void freshPreferences() {
-        try {
-            for (String name : new String[]{"instance", "sharedPreferences"}) {
-                Field field = PreferenceHelper.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static ActivityController<MainActivity> start(Intent intent) {
         pointServicesHere();
         AgentWebFragment.needFirstRunPrompt = false;
@@ -79,26 +62,6 @@ final class MainActivitySupport {
 
     static MainActivity launch() {
         return start(splashIntent()).get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Keeps idling the main looper until the condition holds or about 5 s passed. */
-    static boolean waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.holds()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    interface Condition {
-        boolean holds();
     }
 
     static WebView webView(MainActivity activity) {
@@ -154,17 +117,6 @@ final class MainActivitySupport {
         shadow.getWebChromeClient().onProgressChanged(webView, 100);
         shadow.getWebViewClient().onPageFinished(webView, url);
         shadow.pushEntryToHistory(url);
-        idle();
-    }
-
-    /** Plays a view's running animation to its end, so its end listener runs. */
-    static void endAnimation(View view) {
-        Animation animation = view.getAnimation();
-        if (animation != null) {
-            long now = AnimationUtils.currentAnimationTimeMillis();
-            animation.getTransformation(now, new Transformation());
-            animation.getTransformation(now + 100000, new Transformation());
-        }
         idle();
     }
 

@@ -35,6 +35,7 @@ import app.util.AppSettings;
 import app.util.BookmarkRepository;
 
 import static com.tools.dminibrowser.ui.activity.MainActivitySupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,7 @@ public class MainActivityTest {
 
     @Before
     public void freshSettings() {
-        freshPreferences();
+        resetPreferences();
     }
 
     @Test

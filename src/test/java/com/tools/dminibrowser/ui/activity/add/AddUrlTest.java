@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.BookmarkRepository;
 
-import static com.tools.dminibrowser.ui.activity.add.AddSupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

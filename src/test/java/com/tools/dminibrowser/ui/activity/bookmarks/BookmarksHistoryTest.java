@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
 
-import static com.tools.dminibrowser.ui.activity.bookmarks.BookmarksSupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

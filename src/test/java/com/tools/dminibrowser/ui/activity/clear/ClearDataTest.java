@@ -26,7 +26,7 @@ import java.util.List;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
 
-import static com.tools.dminibrowser.ui.activity.clear.ClearSupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

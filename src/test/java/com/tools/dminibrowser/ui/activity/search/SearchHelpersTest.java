@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
 
-import static com.tools.dminibrowser.ui.activity.search.SearchSupport.*;
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
 
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static com.tools.dminibrowser.ui.activity.setting.SettingSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

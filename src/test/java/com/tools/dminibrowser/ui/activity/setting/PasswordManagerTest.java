@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppSettings;
 
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static com.tools.dminibrowser.ui.activity.setting.SettingSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import app.util.AppSettings;
 
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static com.tools.dminibrowser.ui.activity.setting.SettingSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

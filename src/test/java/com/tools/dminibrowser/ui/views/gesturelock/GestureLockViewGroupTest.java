@@ -1,8 +1,6 @@
 package com.tools.dminibrowser.ui.views.gesturelock;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,6 +15,7 @@ import java.util.List;
 import app.util.OnActionResultListener;
 import app.util.OnToggleListener;
 
+import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.drag;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,37 +58,23 @@ public class GestureLockViewGroupTest {
         return lock;
     }
 
-    /** Drags through the centres of the given rings, numbered 1..9 row by row. */
-    private static void draw(GestureLockViewGroup lock, int... cells) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = 50 + 100 * ((cells[i] - 1) % 3);
-            float y = 50 + 100 * ((cells[i] - 1) / 3);
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (i == cells.length - 1) {
-                lock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-    }
-
     @Test
     public void patternIsSetByDrawingItTwiceAndThenUnlocks() {
         GestureLockViewGroup lock = newLock();
         lock.clearPassword();
 
-        draw(lock, 1, 2, 3);        // three points: refused, still the first step
-        draw(lock, 1, 2, 3, 6);     // accepted as the first drawing
-        draw(lock, 1, 4, 7, 8);     // the repeat differs
-        draw(lock, 1, 2, 3, 6);     // the repeat matches: stored
+        drag(lock, 1, 2, 3);        // three points: refused, still the first step
+        drag(lock, 1, 2, 3, 6);     // accepted as the first drawing
+        drag(lock, 1, 4, 7, 8);     // the repeat differs
+        drag(lock, 1, 2, 3, 6);     // the repeat matches: stored
         assertEquals(asList("first:3", "first:4", "failure", "success"), events);
         assertTrue(lock.isPasswordSet());
 
         // A new lock screen checks against the stored pattern.
         events.clear();
         GestureLockViewGroup again = newLock();
-        draw(again, 1, 4, 7, 8);
-        draw(again, 1, 2, 3, 6);
+        drag(again, 1, 4, 7, 8);
+        drag(again, 1, 2, 3, 6);
         assertEquals(asList("unlock:false", "unlock:true"), events);
     }
 }
