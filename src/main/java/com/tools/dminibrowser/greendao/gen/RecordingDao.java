@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import app.util.DaoSession;
@@ -120,53 +121,7 @@ public class RecordingDao extends AbstractDao<SelectableScanEntry, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SelectableScanEntry entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
-
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
-
-        String data = entity.getData();
-        if (data != null) {
-            stmt.bindString(4, data);
-        }
-
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(5, type);
-        }
-
-        String format = entity.getFormat();
-        if (format != null) {
-            stmt.bindString(6, format);
-        }
-
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(7, path);
-        }
-
-        String open = entity.getOpen();
-        if (open != null) {
-            stmt.bindString(8, open);
-        }
-
-        String remark = entity.getRemark();
-        if (remark != null) {
-            stmt.bindString(9, remark);
-        }
-        stmt.bindLong(10, entity.isPinned() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import app.util.DaoSession;
@@ -67,17 +68,7 @@ public class StakeNumberDao extends AbstractDao<StakeNumber, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StakeNumber entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String stakeNumber = entity.getStakeNumber();
-        if (stakeNumber != null) {
-            stmt.bindString(2, stakeNumber);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

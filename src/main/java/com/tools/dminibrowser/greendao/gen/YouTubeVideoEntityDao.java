@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import app.util.DaoSession;
@@ -151,69 +152,7 @@ public class YouTubeVideoEntityDao extends AbstractDao<YouTubeVideoEntity, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, YouTubeVideoEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String kind = entity.getKind();
-        if (kind != null) {
-            stmt.bindString(2, kind);
-        }
-
-        String videoId = entity.getVideoId();
-        if (videoId != null) {
-            stmt.bindString(3, videoId);
-        }
-
-        String publishedAt = entity.getPublishedAt();
-        if (publishedAt != null) {
-            stmt.bindString(4, publishedAt);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(5, title);
-        }
-
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(6, description);
-        }
-
-        Long publishedAtTime = entity.getPublishedAtTime();
-        if (publishedAtTime != null) {
-            stmt.bindLong(7, publishedAtTime);
-        }
-
-        String thumbnailsDefaultUrl = entity.getThumbnailsDefaultUrl();
-        if (thumbnailsDefaultUrl != null) {
-            stmt.bindString(8, thumbnailsDefaultUrl);
-        }
-        stmt.bindLong(9, entity.getThumbnailsDefaultWidth());
-        stmt.bindLong(10, entity.getThumbnailsDefaultHeight());
-
-        String thumbnailsMediumUrl = entity.getThumbnailsMediumUrl();
-        if (thumbnailsMediumUrl != null) {
-            stmt.bindString(11, thumbnailsMediumUrl);
-        }
-        stmt.bindLong(12, entity.getThumbnailsMediumWidth());
-        stmt.bindLong(13, entity.getThumbnailsMediumHeight());
-
-        String thumbnailsHighUrl = entity.getThumbnailsHighUrl();
-        if (thumbnailsHighUrl != null) {
-            stmt.bindString(14, thumbnailsHighUrl);
-        }
-        stmt.bindLong(15, entity.getThumbnailsHighWidth());
-        stmt.bindLong(16, entity.getThumbnailsHighHeight());
-        stmt.bindLong(17, entity.getIsWebViewLoad() ? 1L : 0L);
-
-        String videoType = entity.getVideoType();
-        if (videoType != null) {
-            stmt.bindString(18, videoType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
