@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.tools.dminibrowser.R;
 
+import app.util.AppSettings;
 import app.util.BookmarkRepository;
 import app.util.ServiceHelper;
 
@@ -44,11 +45,11 @@ public class GestureNetService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         // The country is empty when the locale has no region. In that case nothing is saved, not
-        // even the common list.
+        // even the common list. The saves read the first-run flag, so it is stored after them.
         countryCode = Locale.getDefault().getCountry().toUpperCase();
-        if (TextUtils.isEmpty(countryCode))
-            return;
-        loadRecommendationsForCountry();
+        if (!TextUtils.isEmpty(countryCode))
+            loadRecommendationsForCountry();
+        AppSettings.setFirstInto(this, false);
     }
 
     private void loadRecommendationsForCountry() {

@@ -323,25 +323,29 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
     }
 
     /**
-     * The enabled default sites, then the home folder rows, then the placeholder that the adapter
-     * shows as the "add more" tile.
+     * The enabled default sites, then the home folder rows whose url is not one of those, then the
+     * placeholder that the adapter shows as the "add more" tile.
      */
     private List<GestureLockModel> buildHomeSites(Cursor cursor) {
         List<GestureLockModel> sites = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         String nav = AppSettings.getHomeFourNav(this);
         String[][] defaults = {{"Facebook", "https://m.facebook.com"}, {"Youtube", "https://m.youtube.com"},
                 {"Amazon", "https://www.amazon.com"}, {"Gmail", "https://mail.google.com"}};
         for (String[] site : defaults) {
             if (nav.contains(site[0])) {
                 sites.add(new GestureLockModel(site[0], null, null, site[1], BrowserUtils.getSiteIconRes(site[1])));
+                urls.add(site[1]);
             }
         }
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
             do {
-                sites.add(new GestureLockModel(cursor.getString(cursor.getColumnIndex("title")),
-                        cursor.getBlob(cursor.getColumnIndex("favicon")),
-                        cursor.getString(cursor.getColumnIndex("favicon_string")),
-                        cursor.getString(cursor.getColumnIndex("url")), 0));
+                String url = cursor.getString(cursor.getColumnIndex("url"));
+                if (!urls.contains(url)) {
+                    sites.add(new GestureLockModel(cursor.getString(cursor.getColumnIndex("title")),
+                            cursor.getBlob(cursor.getColumnIndex("favicon")),
+                            cursor.getString(cursor.getColumnIndex("favicon_string")), url, 0));
+                }
             } while (cursor.moveToNext());
         }
         sites.add(new GestureLockModel("", ""));

@@ -1,6 +1,8 @@
 package com.tools.dminibrowser.ui.activity;
 
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -8,6 +10,8 @@ import android.view.View;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.GestureLockModel;
+import com.tools.dminibrowser.service.BackgroundSupport;
+import com.tools.dminibrowser.service.GestureNetService;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
 import com.tools.dminibrowser.ui.activity.clear.ClearDialogActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
@@ -240,6 +244,30 @@ public class MainActivityTest {
         assertFalse(AppSettings.getHomeFourNav(activity).contains("Facebook"));
         assertTrue(waitFor(() -> !titles(activity).contains("Facebook")));
         assertTrue(titles(activity).contains("Example,"));
+    }
+
+    @Test
+    public void aSecondStartKeepsTheUsersDataAndTheHomeGridShowsEachSiteOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent seed = BackgroundSupport.nextStartedService(shadowOf(app), GestureNetService.class);
+        Robolectric.buildIntentService(GestureNetService.class, seed).create().handleIntent();
+        final MainActivity activity = launch();
+        // The common list puts Google and Amazon in the home folder; Amazon is a default tile too.
+        assertTrue(waitFor(() -> titles(activity).contains("Google,")));
+        assertEquals("Facebook,Youtube,Amazon,Gmail,Google,,", titles(activity));
+
+        BookmarkRepository.saveBookmark(app.getContentResolver(), -1L, 0L, "Keep", "https://example.org/keep", true);
+        BookmarkRepository.recordVisit(app.getContentResolver(), "Seen", "https://example.org/seen", "https://example.org/seen");
+        AppSettings.setThemeIdSelected(app, 1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(BackgroundSupport.nextStartedService(shadowOf(app), GestureNetService.class));
+        assertTrue(BookmarkRepository.isBookmarked(app.getContentResolver(), "https://example.org/keep"));
+        Cursor visited = BookmarkRepository.queryVisited(app.getContentResolver());
+        assertTrue(visited.moveToFirst());
+        assertEquals("https://example.org/seen", visited.getString(visited.getColumnIndex("url")));
+        visited.close();
+        assertEquals(1, AppSettings.getThemeIdSelected(app));
     }
 
     private static String titles(MainActivity activity) {
