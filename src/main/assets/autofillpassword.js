@@ -25,10 +25,32 @@ javascript:(function () {
             }
         }, true);
     }
+    /* Fills the fields the submit hook reads: the first password field and the text field last
+       before it, with the entry stored for this host as host!user!password. */
+    function fill(form, entry) {
+        var inputs = form.getElementsByTagName('input');
+        var user = null;
+        for (var i = 0; i < inputs.length; i++) {
+            var type = (inputs[i].type || 'text').toLowerCase();
+            if (type === 'password') {
+                if (user) {
+                    user.value = entry[1];
+                }
+                inputs[i].value = entry.slice(2).join('!');
+                return;
+            } else if (type === 'text' || type === 'email' || type === 'tel') {
+                user = inputs[i];
+            }
+        }
+    }
+    var saved = window.MyAndroid.getPassword(location.host).split('!');
     var forms = document.forms;
     for (var f = 0; f < forms.length; f++) {
         if (forms[f].querySelector('input[type=password]')) {
             hook(forms[f]);
+            if (saved.length > 2) {
+                fill(forms[f], saved);
+            }
         }
     }
 })();

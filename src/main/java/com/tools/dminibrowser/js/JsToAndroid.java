@@ -20,7 +20,8 @@ public class JsToAndroid {
 
     /**
      * Called when a form with a filled password field is submitted. The entry is stored as
-     * "host!user!password", replacing the one stored for the same host.
+     * "host!user!password", replacing the one stored for the same host; an unchanged one is not
+     * stored again.
      */
     @JavascriptInterface
     public void savePassword(String host, String user, String password) {
@@ -29,7 +30,20 @@ public class JsToAndroid {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        PassAboutStore.addPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(),
-                host + "!" + user + "!" + password);
+        String entry = host + "!" + user + "!" + password;
+        if (PassAboutStore.isNotPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), entry)) {
+            PassAboutStore.addPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), entry);
+        }
+    }
+
+    /**
+     * Answers the entry stored for the page's host ("host!user!password"), or "" when there is
+     * none. The store matches by substring, so an entry of a host that merely contains this one
+     * is not answered.
+     */
+    @JavascriptInterface
+    public String getPassword(String host) {
+        String entry = PassAboutStore.findPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), host + "!");
+        return entry.startsWith(host + "!") ? entry : "";
     }
 }

@@ -95,7 +95,7 @@ public class MainActivityPageTest {
     }
 
     @Test
-    public void passwordHandedToJsBridgeIsKept() {
+    public void passwordHandedToJsBridgeIsKeptAndAnsweredForItsHostOnly() {
         MainActivity activity = launch();
         search(activity, "https://example.org/login", null);
         pageLoads(activity, "https://example.org/login", "Login");
@@ -104,6 +104,9 @@ public class MainActivityPageTest {
         bridge.savePassword("example.org", "ana", "n3w");
         String kept = PassAboutStore.findPassAbout(PreferenceHelper.getInstance(activity).getSharedPreferences2(), "example.org");
         assertTrue(kept, kept.contains("n3w"));
+        // The script asks for the page's host; le.org is a part of example.org, not its host.
+        assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
+        assertEquals("", bridge.getPassword("le.org"));
     }
 
     @Test
