@@ -104,12 +104,13 @@ public class BrowserUtils {
     }
 
     public static String addWwwPrefix(String url) {
+        int host = url != null && url.contains("://") ? url.indexOf("://") + 3 : 0;
         if (url != null && !url.contains("www.") &&
                 !url.contains("m.") && !url.contains("mobile.")) {
             if (!url.endsWith("/"))
-                url = "www." + url + "/";
+                url = url.substring(0, host) + "www." + url.substring(host) + "/";
             else
-                url = "www." + url;
+                url = url.substring(0, host) + "www." + url.substring(host);
         } else if (url != null && (url.contains("m.") || url.contains("mobile.")) && !url.endsWith("/")) {
             url = url + "/";
         }

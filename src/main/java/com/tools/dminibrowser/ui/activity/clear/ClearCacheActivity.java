@@ -66,7 +66,6 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
             historyCountView.setText("0items");
         }
         mTvSize.setText(BrowserDataCleaner.getDataSizeText(ClearCacheActivity.this));
-        // Only the cache and history boxes are restored from settings here.
         if (AppSettings.isClearHistory(this)) {
             historyCheck.setChecked(true);
         } else {
@@ -77,6 +76,9 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         } else {
             cacheCheck.setChecked(false);
         }
+        cookiesCheck.setChecked(AppSettings.isClearCookies(this));
+        locationCheck.setChecked(AppSettings.isClearLocation(this));
+        accountCheck.setChecked(AppSettings.isClearAccount(this));
     }
 
     @Override

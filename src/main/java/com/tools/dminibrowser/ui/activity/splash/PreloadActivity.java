@@ -38,6 +38,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
      */
     private LinearLayout fragmentContainer;
     private List<GestureLockModel> sites;
+    private int loading;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -94,6 +95,9 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
                 }
             }
         }
+        if (loading == 0) {
+            finish();
+        }
     }
 
     private WebViewClient mWebViewClient = new WebViewClient() {
@@ -106,6 +110,9 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
                 AppSettings.setPreloadNet(PreloadActivity.this, AppSettings.getPreloadNet(PreloadActivity.this) + "," + url);
             }
             view.destroy();
+            if (--loading == 0) {
+                finish();
+            }
         }
     };
 
@@ -115,6 +122,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
     private void setUrl(String url) {
         // Each call attaches a new AgentWeb view to fragmentContainer sized MATCH_PARENT (-1, -1),
         // so N URLs create N WebViews.
+        loading++;
         AgentWeb.with(this)
                 .setAgentWebParent(fragmentContainer, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()

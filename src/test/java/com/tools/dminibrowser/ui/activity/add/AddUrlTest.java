@@ -54,12 +54,13 @@ public class AddUrlTest {
         assertEquals(app.getString(R.string.invalid_url), ((TextView) add.findViewById(R.id.tv_add)).getText().toString());
         assertFalse(add.isFinishing());
 
-        edit.setText("example.org");
+        // An address with its scheme keeps it.
+        edit.setText("https://example.net");
         add.findViewById(R.id.tv_add).performClick();
         assertTrue(add.isFinishing());
-        assertTrue(BookmarkRepository.isInHomeFolder(app.getContentResolver(), "https://www.example.org/"));
+        assertTrue(BookmarkRepository.isInHomeFolder(app.getContentResolver(), "https://www.example.net/"));
 
-        // A suggestion tapped fills the field.
+        // A suggestion tapped fills the field: one with "www.", then one without.
         add = openAdd();
         RecyclerView list = add.findViewById(R.id.rv_recommend);
         row(list, 1).performClick();
@@ -67,6 +68,11 @@ public class AddUrlTest {
         assertTrue(picked.startsWith("https://"));
         add.findViewById(R.id.tv_add).performClick();
         assertTrue(BookmarkRepository.isInHomeFolder(app.getContentResolver(), picked));
+        add = openAdd();
+        row(add.findViewById(R.id.rv_recommend), 5).performClick();
+        assertEquals("https://twitter.com", ((EditText) add.findViewById(R.id.et_add)).getText().toString());
+        add.findViewById(R.id.tv_add).performClick();
+        assertTrue(BookmarkRepository.isInHomeFolder(app.getContentResolver(), "https://www.twitter.com/"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -63,9 +64,17 @@ public class ClearDataTest {
 
     @Test
     public void clearBrowsingDataClearsTheTickedKinds() {
+        // Cookies ticked in the exit prompt, which is then cancelled: Clear data shows the tick.
+        CookieManager.getInstance().setCookie("https://example.org", "k=v");
+        ClearDialogActivity prompt = open(ClearDialogActivity.class, new Intent(app, ClearDialogActivity.class));
+        prompt.findViewById(R.id.ll_cookies).performClick();
+        prompt.findViewById(R.id.tv_cancel).performClick();
         ClearCacheActivity screen = open(ClearCacheActivity.class, new Intent(app, ClearCacheActivity.class));
         assertEquals("2items", ((TextView) screen.findViewById(R.id.tv_his_count)).getText().toString());
         assertTrue(((CheckBox) screen.findViewById(R.id.iv_his_check)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.iv_cookies_check)).isChecked());
+        screen.findViewById(R.id.ll_cook).performClick();
+        assertFalse(((CheckBox) screen.findViewById(R.id.iv_cookies_check)).isChecked());
 
         // History unticked: only the cache goes, downloads stay.
         screen.findViewById(R.id.ll_his).performClick();
@@ -74,6 +83,7 @@ public class ClearDataTest {
         assertFalse(cached.exists());
         assertTrue(download.exists());
         assertEquals(2, visited());
+        assertEquals("k=v", CookieManager.getInstance().getCookie("https://example.org"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(((CheckBox) screen.findViewById(R.id.iv_cache_check)).isChecked());
 

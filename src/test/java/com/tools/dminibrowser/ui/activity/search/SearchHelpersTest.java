@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
@@ -37,10 +38,11 @@ public class SearchHelpersTest {
 
     /** The address bar's tap on the home page. */
     private HomeSearchActivity openSearch() {
+        // A phone's window opens in touch mode, where no view takes the focus by itself.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         HomeSearchActivity search = open(HomeSearchActivity.class, new Intent(app, HomeSearchActivity.class));
-        // The field has the focus, as when the keyboard is up.
-        search.findViewById(R.id.sv).requestFocus();
-        shadowOf(search).setCurrentFocus(search.findViewById(R.id.sv));
+        // Robolectric's getCurrentFocus answers only what it is told: tell it what the window has.
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
         return search;
     }
 
@@ -78,8 +80,10 @@ public class SearchHelpersTest {
         assertEquals("cats", shadowOf(search).getResultIntent().getStringExtra("Query"));
         assertEquals("&tbm=isch", shadowOf(search).getResultIntent().getStringExtra("Category"));
 
-        // Nothing typed: it only closes.
+        // Nothing typed on a fresh screen: the engine icon opens its list, Cancel only closes.
         search = openSearch();
+        search.findViewById(R.id.iv_search_type).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
         assertEquals(0, shadowOf(search).getResultCode());

@@ -70,10 +70,14 @@ public class PromoScreensTest {
         }));
         List<String> loaded = new ArrayList<>();
         for (WebView view : views) {
+            assertFalse(preload.isFinishing());
             String url = shadowOf(view).getLastLoadedUrl();
             loaded.add(url);
             shadowOf(view).getWebViewClient().onPageFinished(view, url);
         }
+        // Its pages done, the 1x1 window goes; with nothing left to load it goes at once.
+        assertTrue(preload.isFinishing());
+        assertTrue(open(PreloadActivity.class, new Intent(app, PreloadActivity.class)).isFinishing());
         assertTrue(loaded.contains("https://m.facebook.com"));
         assertTrue(loaded.contains("https://example.org/"));
         String net = AppSettings.getPreloadNet(app);
