@@ -71,7 +71,7 @@ public class AutoLocator implements LocationListener {
             AnalyticsLogger.getInstance(context).logEvent("自动定位失败new", "location==null");
         }
         // On first open only the coordinates are saved and updates stop; no city or weather
-        // request is made.
+        // request is made. The first open is then over, so later fixes make both requests.
         if (AppPrefs.isFirstOpenApp(context)) {
             if (location != null) {
                 double longitude = location.getLongitude();
@@ -81,6 +81,7 @@ public class AutoLocator implements LocationListener {
                 AppPrefs.saveAutoLocationCoords(context, latitude, longitude);
             }
             stop();
+            AppPrefs.setFirstOpenApp(context, false);
             return;
         }
 

@@ -173,6 +173,10 @@ public class RemindService extends Service {
 
         //设置每天0点的重复闹钟
         scheduleDailyAlarm();
+        // Refreshes the weather now, then every interval; a repeated start does not add a second
+        // cycle.
+        mHandler.removeCallbacks(refreshRunnable);
+        mHandler.post(refreshRunnable);
         return START_STICKY;
     }
 

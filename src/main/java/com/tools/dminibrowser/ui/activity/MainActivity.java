@@ -1,5 +1,6 @@
 package com.tools.dminibrowser.ui.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.tools.dminibrowser.adapter.NewsPagerAdapter;
 import com.tools.dminibrowser.ads.FullAdvUtils;
 import com.tools.dminibrowser.model.GestureLockModel;
 import com.tools.dminibrowser.service.LatLongitudeService;
+import com.tools.dminibrowser.service.MyLocationService;
 import com.tools.dminibrowser.service.RemoteConfigService;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
@@ -60,8 +62,10 @@ import app.util.BrowserUtils;
 import app.util.BusEvent;
 import app.util.EventBusHelper;
 import app.util.FloatingBall;
+import app.util.PermissionRequest;
 import app.util.SearchUrlBuilder;
 import app.util.ServiceHelper;
+import app.util.SuggestionView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -221,6 +225,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         filter.addAction("com.tools.dminibrowser.bookmark_new_tab");
         filter.addAction("com.tools.dminibrowser.update_city_action");
         filter.addAction("com.tools.dminibrowser.update_weather_action");
+        filter.addAction("weather_success_action");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(localReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -237,9 +242,18 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         updateStatusBar();
 
         // The remote config answers the code-101 request that showHomePage has just posted; the
-        // location service sends the city and weather to LocalReceiver.
+        // location service sends the city and weather to LocalReceiver. The locator, once the
+        // location permission is granted, saves the place and fills the weather cache.
         ServiceHelper.startService(this, new Intent(this, RemoteConfigService.class));
         ServiceHelper.startService(this, new Intent(this, LatLongitudeService.class));
+        PermissionRequest.with(this).permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .onGranted(new SuggestionView() {
+                    @Override
+                    public void showSuggestions(List<String> permissions) {
+                        ServiceHelper.startService(MainActivity.this, new Intent(MainActivity.this, MyLocationService.class).putExtra("request", true));
+                    }
+                })
+                .start();
     }
 
     @Override
@@ -913,6 +927,12 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
                 case "com.tools.dminibrowser.update_weather_action":
                     if (temperatureText != null && intent.hasExtra("Tempe")) {
                         temperatureText.setText(BrowserUtils.formatTemperature((int) intent.getDoubleExtra("Tempe", 0), MainActivity.this, 90, 60));
+                    }
+                    break;
+                case "weather_success_action":
+                    // The cache is filled: the home page shows the panel.
+                    if (homeLayout.getVisibility() == View.VISIBLE) {
+                        refreshWeather(MainActivity.this);
                     }
                     break;
                 default:
