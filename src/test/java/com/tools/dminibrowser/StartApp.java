@@ -52,6 +52,7 @@ public class StartApp {
         for (int i = 0; i < 6 && current != null; i++) {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) break;
+            if (next.getComponent() == null) continue; // the system's own window: the permission dialog
             current = open(next);
             if (main == null) main = current.getComponentName();
         }
