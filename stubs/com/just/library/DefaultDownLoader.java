@@ -1,8 +1,9 @@
 // Working replacement for AgentWeb's download listener (com.just.library, not served here): a link
-// the WebView hands over is saved over HTTP, with the page's cookies and user agent, into the folder
-// AgentWebConfig names; a taken name gets "(1)", "(2)"... before its extension. The listeners hear
-// start, then success or error, on the main thread; progress goes out as the app's
-// download_progress broadcast (Url = file name, Progress, Current, Total).
+// the WebView hands over first shows its name to the app's BBImp.onBBMethod hook (a TextView the app
+// renames) and is then saved, under the name that comes back, over HTTP with the page's cookies and
+// user agent, into the folder AgentWebConfig names; a taken name gets "(1)", "(2)"... before its
+// extension. The listeners hear start, then success or error, on the main thread; progress goes out
+// as the app's download_progress broadcast (Url = file name, Progress, Current, Total).
 package com.just.library;
 
 import android.content.Context;
@@ -10,9 +11,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +48,36 @@ class DefaultDownLoader implements DownloadListener {
     @Override
     public void onDownloadStart(final String url, final String userAgent, String contentDisposition,
                                 String mimetype, long contentLength) {
+        String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+        if (agentWeb.getBBImp() == null) {
+            start(url, userAgent, fileName);
+            return;
+        }
+        // The download starts when the rename screen saves a name into the view; leaving it unsaved
+        // downloads nothing.
+        final TextView name = new TextView(context);
+        name.setText(fileName);
+        name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                name.removeTextChangedListener(this);
+                start(url, userAgent, s.toString());
+            }
+        });
+        agentWeb.getBBImp().onBBMethod(name);
+    }
+
+    private void start(final String url, final String userAgent, String fileName) {
         File folder = new File(AgentWebConfig.getExternalCachePath(context));
         folder.mkdirs();
-        String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         int dot = fileName.lastIndexOf('.');
         String base = dot > 0 ? fileName.substring(0, dot) : fileName;
         String extension = dot > 0 ? fileName.substring(dot) : "";

@@ -525,8 +525,8 @@ public class BrowserUtils {
             }
             if (!TextUtils.isEmpty(url) && (url.endsWith(".jpg") || (url.endsWith(".jpeg")) || url.endsWith(".png")
                     || (url.endsWith(".jpeg")) || (url.endsWith(".gif") || (url.endsWith(".bmp")
-                    || (url.endsWith(".wbmp"))))) && url.length() > 16) {
-                str = url.substring(url.length() - 16, url.length());
+                    || (url.endsWith(".wbmp"))))) && str.length() > 16) {
+                str = str.substring(str.length() - 16, str.length());
             }
 
             if (TextUtils.isEmpty(str)) {

@@ -952,7 +952,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         if (AppSettings.isGestureLockSet(this) && AppSettings.getPrivacyNet(this).contains(url)) {
             startActivity(new Intent(this, GestureLockActivity.class).putExtra("ReInto", "book_item"));
         } else {
-            loadSearch(url, "");
+            loadPage(url);
         }
     }
 }

@@ -252,7 +252,8 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
 
                 Intent mIntent = new Intent(Intent.ACTION_SEND);
                 mIntent.setType("*/*");
-                mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(selectedUrl)));
+                mIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.welvelio.private.browser.fileprovider", new File(selectedUrl)));
+                mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(mIntent, "Share"));
                 dismissShareMenu();
                 break;

@@ -2,13 +2,19 @@ package com.tools.dminibrowser.ui.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.just.library.AgentWebConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.js.JsToAndroid;
+import com.tools.dminibrowser.ui.activity.download.RenameActivity;
 import com.tools.dminibrowser.ui.activity.download.ShowImgActivity;
 
 import org.junit.Before;
@@ -30,6 +36,7 @@ import app.util.PreferenceHelper;
 import static com.tools.dminibrowser.ui.activity.MainActivitySupport.*;
 import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,25 +75,37 @@ public class MainActivityPageTest {
         return visit;
     }
 
-    @Test
-    public void downloadLinkIsSavedIntoDownloadFolder() throws Exception {
-        final byte[] body = "%PDF-1.4 report".getBytes("UTF-8");
+    /** A local server answering the path with the body; stop it after the test. */
+    private static HttpServer serve(String path, byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/report.pdf", exchange -> {
+        server.createContext(path, exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void downloadLinkAsksForItsNameAndIsSavedUnderIt() throws Exception {
+        final byte[] body = "%PDF-1.4 report".getBytes("UTF-8");
+        HttpServer server = serve("/files/report.pdf", body);
         try {
             final MainActivity activity = launch();
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.pdf";
             search(activity, url, null);
             shadowWeb(activity).getDownloadListener().onDownloadStart(url, "test-agent",
                     "attachment; filename=report.pdf", "application/pdf", body.length);
-            final File file = new File(AgentWebConfig.getExternalCachePath(activity), "report.pdf");
-            assertTrue(waitFor(() -> file.length() == body.length && !AppSettings.getDownloadPath(activity).contains("report.pdf")));
+            Intent asked = nextStarted(activity, RenameActivity.class);
+            RenameActivity rename = open(RenameActivity.class, new Intent(asked));
+            ((EditText) rename.findViewById(R.id.et_rename)).setText("q3");
+            rename.findViewById(R.id.tv_save).performClick();
+            result(activity, asked, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+            final File file = new File(AgentWebConfig.getExternalCachePath(activity), "q3.pdf");
+            assertTrue(waitFor(() -> file.length() == body.length && !AppSettings.getDownloadPath(activity).contains("q3.pdf")));
+            assertFalse(new File(AgentWebConfig.getExternalCachePath(activity), "report.pdf").exists());
             // The menu shows that a download started.
             assertTrue(AppSettings.isShowDownloadPoint(activity));
         } finally {
@@ -107,6 +126,36 @@ public class MainActivityPageTest {
         // The script asks for the page's host; le.org is a part of example.org, not its host.
         assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
         assertEquals("", bridge.getPassword("le.org"));
+    }
+
+    @Test
+    public void longPressedImageIsShownAndSavedUnderItsOwnName() throws Exception {
+        byte[] png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+        HttpServer server = serve("/files/sunset.png", png);
+        try {
+            final MainActivity activity = launch();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/sunset.png";
+            search(activity, "https://example.org/gallery", null);
+            pageLoads(activity, "https://example.org/gallery", "Gallery");
+            WebView webView = webView(activity);
+            shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+
+            shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_view_pic).performClick();
+            ShowImgActivity viewer = open(ShowImgActivity.class, nextStarted(activity, ShowImgActivity.class));
+            final ViewGroup pager = viewer.findViewById(R.id.pager);
+            assertTrue(waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null));
+
+            shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_save).performClick();
+            View save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("sunset.png", ((TextView) save.findViewById(R.id.tv_title)).getText().toString());
+            save.findViewById(R.id.tv_download).performClick();
+            final File file = new File(AgentWebConfig.getExternalCachePath(activity), "sunset.png");
+            assertTrue(waitFor(() -> file.length() == png.length));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

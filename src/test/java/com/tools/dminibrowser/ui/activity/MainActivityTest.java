@@ -13,6 +13,7 @@ import com.tools.dminibrowser.model.GestureLockModel;
 import com.tools.dminibrowser.service.BackgroundSupport;
 import com.tools.dminibrowser.service.GestureNetService;
 import com.tools.dminibrowser.ui.activity.add.AddFavoriteActivity;
+import com.tools.dminibrowser.ui.activity.bookmarks.BookmarksHistoryActivity;
 import com.tools.dminibrowser.ui.activity.clear.ClearDialogActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockSplashActivity;
@@ -342,6 +343,21 @@ public class MainActivityTest {
         assertEquals(85, shadowOf(dialog).getResultCode());
         result(activity, menu, 85, shadowOf(dialog).getResultIntent());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void bookmarkFromTheMenuOpensItsUrlAsStored() throws Exception {
+        MainActivity activity = launch();
+        BookmarkRepository.saveBookmark(activity.getContentResolver(), -1L, 0L, "GitHub", "https://github.com/", true);
+        activity.settingButton.performClick();
+        DialogSettingActivity menu = open(DialogSettingActivity.class, nextStarted(activity, DialogSettingActivity.class));
+        menu.findViewById(R.id.book_history).performClick();
+        BookmarksHistoryActivity bookmarks = open(BookmarksHistoryActivity.class, shadowOf(menu).getNextStartedActivity());
+        final RecyclerView list = bookmarks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_bookmark);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        row(list, 0).performClick();
+        idle();
+        assertEquals("https://github.com/", shadowWeb(activity).getLastLoadedUrl());
     }
 
     @Test

@@ -302,7 +302,8 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
                         .logEvent("\u6587\u4ef6\u7ba1\u7406\u754c\u9762", "\u70b9\u51fbpopview\u7684\u5206\u4eab");
                 Intent mIntent = new Intent(Intent.ACTION_SEND);
                 mIntent.setType("*/*");
-                mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+                mIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.welvelio.private.browser.fileprovider", new File(filePath)));
+                mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(mIntent, "Share"));
                 dismissMenu();
                 break;
@@ -370,6 +371,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
                     adapter.getList().get(mPosition).setUrl(adapter.getList().get(mPosition).getPath() + "/" + n);
                     adapter.notifyItemChanged(mPosition);
                 }
+                sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
             }
         }
     }
@@ -405,6 +407,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         }
         deleteMissingFiles();
         emptyLayout.setVisibility(View.VISIBLE);
+        sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
     }
 
     /**
@@ -422,19 +425,19 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         if (adapter != null && adapter.getItemCount() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
+        sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
     }
 
     private void deleteAllFiles() {
-        // Passes the whole cache directory, not just this category's files, to
-        // BrowserUtils.deleteAll.
-        File downFile = new File(AgentWebConfig.getExternalCachePath(this) + "/");
-        if (downFile.exists()) {
-            BrowserUtils.deleteAll(downFile);
-        }
+        // Deletes this category's files, the rows listed, not the whole cache directory.
         if (adapter != null) {
+            for (DownloadData data : adapter.getList()) {
+                BrowserUtils.deleteFileIfExists(data.getUrl());
+            }
             adapter.clearAll();
         }
         emptyLayout.setVisibility(View.VISIBLE);
+        sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
     }
 
 

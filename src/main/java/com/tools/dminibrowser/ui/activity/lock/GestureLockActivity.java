@@ -732,11 +732,11 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     @Override
     protected void onStop() {
         super.onStop();
-        // Restores the old pattern only after a correct protect answer (passwordVerified). The
-        // flag is then cleared, so the restore happens at most once per verification.
-        // onUnlockSucceed clears it as well.
+        // Restores the old pattern only after a correct protect answer (passwordVerified) when no
+        // new pattern was finished. The flag is then cleared, so the restore happens at most once
+        // per verification. onUnlockSucceed clears it as well.
         if (savedPassword != null && passwordVerified) {
-            if (gestureView != null) {
+            if (gestureView != null && !gestureView.isPasswordSet()) {
                 gestureView.setPassword(savedPassword);
             }
         }

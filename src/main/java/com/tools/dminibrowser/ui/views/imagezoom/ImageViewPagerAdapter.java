@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * One page per image file path, each showing the whole image.
+ * One page per image file path or http(s) URL, each showing the whole image.
  */
 public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -57,7 +57,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             String path = getArguments() != null ? getArguments().getString(ARG_PATH) : null;
             if (path != null) {
-                Glide.with(this).load(new File(path)).into(imageView);
+                Glide.with(this).load(path.startsWith("http") ? (Object) path : new File(path)).into(imageView);
             }
             return imageView;
         }

@@ -33,6 +33,10 @@ public class DownloadsTest {
     @Before
     public void fresh() throws Exception {
         freshPreferences();
+        // FileProvider keeps the roots of the first test's folders in a static cache.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         DownloadFileActivity.externalCachePath = null;
         dir = new File(AgentWebConfig.getExternalCachePath(RuntimeEnvironment.getApplication()));
         dir.mkdirs();
@@ -86,6 +90,15 @@ public class DownloadsTest {
         idle();
     }
 
+    /** The share chooser hands the file as a content URI that the target may read. */
+    private static void assertSharedAsContent(android.app.Activity screen, String name) {
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.getPath().endsWith("/" + name));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     @Test
     public void downloadListOpensRenamesSharesAndDeletes() throws Exception {
         DownloadFileActivity activity = openScreen();
@@ -116,8 +129,7 @@ public class DownloadsTest {
         named(list, "tune.mp3");
 
         menu(list, "tune.mp3", R.id.tv_share);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertSharedAsContent(activity, "tune.mp3");
 
         // Delete one with its file, one leaving the file: both rows go.
         menu(list, "clip.mp4", R.id.tv_delete);
@@ -176,11 +188,20 @@ public class DownloadsTest {
         rename.findViewById(R.id.tv_save).performClick();
         shadowOf(files).receiveResult(asked, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertTrue(new File(dir, "view.jpg").exists());
+        menu(list, "view.jpg", R.id.tv_share);
+        assertSharedAsContent(files, "view.jpg");
 
+        // Deleting recounts the grid; "Delete all" empties this category only.
         menu(list, "more.png", R.id.tv_delete);
         answerDelete(files, true);
         assertFalse(new File(dir, "more.png").exists());
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(waitFor(() -> ((TextView) row(grid, 1).findViewById(R.id.tv_file_size)).getText().toString().endsWith("(1)")));
+        files.findViewById(R.id.tv_delete_donload).performClick();
+        answerDelete(files, true);
+        assertFalse(new File(dir, "view.jpg").exists());
+        assertEquals(4, dir.list().length);
+        assertTrue(waitFor(() -> ((TextView) row(grid, 1).findViewById(R.id.tv_file_size)).getText().toString().endsWith("(0)")));
     }
 
     @Test

@@ -5,21 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.bookmarks.BookmarksHistoryActivity;
 import com.tools.dminibrowser.ui.activity.download.DownloadFileActivity;
+import com.tools.dminibrowser.ui.activity.add.AddUrlActivity;
+import com.tools.dminibrowser.ui.activity.setting.PasswordProtectActivity;
 import com.tools.dminibrowser.ui.activity.setting.PasswordSetSuccessActivity;
 import com.tools.dminibrowser.ui.views.gesturelock.GestureLockViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,5 +163,63 @@ public class GestureLockTest {
         unlock = open(GestureLockActivity.class, lockIntent().putExtra("DOWNLOAD_UNLOCK", "download_unlock"));
         draw(pattern(unlock), 1, 2, 3, 6);
         assertEquals(DownloadFileActivity.class.getName(), next(unlock));
+    }
+
+    @Test
+    public void patternResetThroughForgotIsTheOneThatUnlocks() {
+        setPattern(open(GestureLockActivity.class, lockIntent()));
+        // The protect question is set from Settings; "Forgot" answers it with the same date.
+        open(PasswordProtectActivity.class, new Intent(app, PasswordProtectActivity.class)).findViewById(R.id.tv_done).performClick();
+        ActivityController<GestureLockActivity> lock = Robolectric.buildActivity(GestureLockActivity.class, lockIntent()).setup();
+        GestureLockActivity activity = lock.get();
+        activity.findViewById(R.id.tv_forgot_password).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        PasswordProtectActivity answer = open(PasswordProtectActivity.class, new Intent(asked));
+        answer.findViewById(R.id.tv_done).performClick();
+        shadowOf(activity).receiveResult(asked, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        draw(pattern(activity), 1, 5, 9, 8);
+        draw(pattern(activity), 1, 5, 9, 8);
+        Intent success = shadowOf(activity).getNextStartedActivity();
+        // The success screen covers the lock screen, which stops, then comes back with its result.
+        lock.pause().stop().restart().start().resume();
+        shadowOf(activity).receiveResult(success, 10010, new Intent());
+        idle();
+
+        GestureLockActivity again = open(GestureLockActivity.class, lockIntent());
+        draw(pattern(again), 1, 2, 3, 6);
+        assertEquals(again.getString(R.string.gesture_password_failed), prompt(again));
+        draw(pattern(again), 1, 5, 9, 8);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_unset).getVisibility());
+    }
+
+    /** Touches the middle of the view through the window, so whatever lies on top of it gets the touch. */
+    private static void tap(GestureLockActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void sitesAndAddSiteTakeTouchesWithPatternSetAndNoQuestion() throws Exception {
+        BookmarkRepository.saveRecommendations(app, app.getContentResolver(), new String[]{"https://example.org/@Example"}, false);
+        GestureLockActivity activity = open(GestureLockActivity.class, lockIntent());
+        final RecyclerView sites = activity.findViewById(R.id.rv_lock);
+        assertTrue(waitFor(() -> sites.getAdapter().getItemCount() == 1));
+        setPattern(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_pass_pro).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        tap(activity, activity.findViewById(R.id.tv_add_home));
+        assertEquals(AddUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity, sites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_click));
+        assertTrue(AppSettings.getPrivacyNet(app).contains("https://example.org/"));
     }
 }
