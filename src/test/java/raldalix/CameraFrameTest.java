@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -27,8 +28,8 @@ import raldalix.ui.fragment.FragmentScanner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraFrameTest {
 
-    @Test
-    public void decodedPreviewFrameOpensItsResultScreen() throws Exception {
+    /** Shows text's QR code to the scanner's camera; returns the result screen it starts. */
+    private static Intent scan(String text) throws Exception {
         // what the app's start opened (the ad plugin's foreground screen) is not this test's
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
@@ -41,17 +42,36 @@ public class CameraFrameTest {
 
         Camera camera = scanner.getCameraManager().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(
-                ScanTestSupport.nv21Frame("http://example.com/cam", size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(ScanTestSupport.nv21Frame(text, size.width, size.height));
 
         final ShadowActivity shadow = shadowOf(activity);
         ScanTestSupport.idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        Intent result = shadow.getNextStartedActivity();
+        controller.pause();
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void decodedPreviewFrameOpensItsResultScreen() throws Exception {
+        Intent result = scan("http://example.com/cam");
         assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("http://example.com/cam", result.getStringExtra("result"));
         assertEquals("URI", result.getStringExtra("type"));
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://example.com/cam", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        controller.pause();
+    }
+
+    @Test
+    public void scannedPlaceOpensTheResultScreenWhoseButtonShowsTheMap() throws Exception {
+        Intent result = scan("geo:40.7,-74.0");
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("GEO", result.getStringExtra("type"));
+
+        ScanTestSupport.handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:40.7,-74.0")), "org.example.maps");
+        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        ScanTestSupport.click(screen.findViewById(R.id.result_btn));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("geo:40.7,-74.0", next.getDataString());
     }
 }

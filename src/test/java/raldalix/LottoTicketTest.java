@@ -53,9 +53,11 @@ public class LottoTicketTest {
 
         assertFalse(lotto.isFinishing());
         assertEquals(4, list.getAdapter().getItemCount());
-        TextView firstGameOne = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.num_one);
+        View firstGame = list.findViewHolderForAdapterPosition(1).itemView;
+        TextView firstGameOne = firstGame.findViewById(R.id.num_one);
         TextView secondGameOne = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.num_one);
         TextView secondGameSix = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.num_six);
+        assertEquals("A", ((TextView) firstGame.findViewById(R.id.num)).getText());
         assertEquals("6", firstGameOne.getText().toString());
         assertEquals("1", secondGameOne.getText().toString());
         assertEquals("6", secondGameSix.getText().toString());

@@ -1,18 +1,19 @@
 package raldalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.provider.ContactsContract;
 
 import com.tools.dminibrowser.R;
 
@@ -58,11 +59,18 @@ public class ResultScreenActionsTest {
         WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"home\"", joined.SSID);
         assertEquals("\"secret\"", joined.preSharedKey);
+
+        screen = open(WifiActivity.class, "WIFI:S:old;T:WEP;P:abcde;;", "WIFI");
+        ScanTestSupport.click(screen.findViewById(com.facebook.R.id.messenger_send_button));
+        joined = wifi.getConfiguredNetworks().get(1);
+        assertEquals("\"old\"", joined.SSID);
+        assertEquals("\"abcde\"", joined.wepKeys[0]);
+        assertNull(joined.preSharedKey);
     }
 
     @Test
     public void phoneNumberIsDialled() throws Exception {
-        PhoneActivity screen = open(PhoneActivity.class, "tel:+12025550123", "TEL");
+        PhoneActivity screen = open(PhoneActivity.class, "TEL:+12025550123", "TEL");
         ScanTestSupport.click(screen.findViewById(R.id.search_gmarket));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, next.getAction());
@@ -71,18 +79,14 @@ public class ResultScreenActionsTest {
 
     @Test
     public void smsIsComposedToItsNumberWithItsBody() throws Exception {
-        ResolveInfo messages = new ResolveInfo();
-        messages.activityInfo = new ActivityInfo();
-        messages.activityInfo.packageName = "org.example.messages";
-        messages.activityInfo.name = "org.example.messages.Compose";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+12025550123")), messages);
-        SMSActivity screen = open(SMSActivity.class, "SMSTO:+12025550123:see you", "SMS");
+        ScanTestSupport.handledBy(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+12025550123")),
+                "org.example.messages");
+        SMSActivity screen = open(SMSActivity.class, "SMSTO:+12025550123:Meet at 10:30", "SMS");
         ScanTestSupport.click(screen.findViewById(com.facebook.R.id.messenger_send_button));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, next.getAction());
         assertEquals("smsto:+12025550123", next.getDataString());
-        assertEquals("see you", next.getStringExtra("sms_body"));
+        assertEquals("Meet at 10:30", next.getStringExtra("sms_body"));
     }
 
     @Test
@@ -92,6 +96,17 @@ public class ResultScreenActionsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BROWSER, next.getComponent().getClassName());
         assertEquals("https://www.google.com/search?safe=strict&q=8801234567893", next.getDataString());
+    }
+
+    @Test
+    public void contactCardIsAddedToContacts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ResultActivity screen = open(ResultActivity.class, "MECARD:N:Doe,Jane;TEL:+12025550123;;", "ADDRESSBOOK");
+        ScanTestSupport.click(screen.findViewById(R.id.result_btn));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, next.getAction());
+        assertEquals("Doe,Jane", next.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("+12025550123", next.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     @Test

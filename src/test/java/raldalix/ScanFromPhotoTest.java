@@ -35,6 +35,8 @@ public class ScanFromPhotoTest {
                 {"SMSTO:+12025550123:see you", BarcodeFormat.QR_CODE, "SMS", SMSActivity.class},
                 {"8801234567893", BarcodeFormat.EAN_13, "PRODUCT", ProducttionActivity.class},
                 {"hello world", BarcodeFormat.QR_CODE, "TEXT", TextActivity.class},
+                {"geo:40.7,-74.0", BarcodeFormat.QR_CODE, "GEO", ResultActivity.class},
+                {"MECARD:N:Doe,Jane;TEL:+12025550123;;", BarcodeFormat.QR_CODE, "ADDRESSBOOK", ResultActivity.class},
         };
         for (Object[] c : cases) {
             String text = (String) c[0];

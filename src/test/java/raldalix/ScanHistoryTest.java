@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ui.activity.scanner.ScannerHistoryActivity;
@@ -77,6 +78,7 @@ public class ScanHistoryTest {
         Intent reopened = shadowOf(history).getNextStartedActivity();
         assertEquals(PhoneActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("tel:+12025550123", reopened.getStringExtra("result"));
+        assertEquals("2026-12-16", reopened.getStringExtra("date"));
         assertNull(reopened.getStringExtra("isInsert"));
 
         row(list, "hello world").performLongClick();
@@ -93,5 +95,26 @@ public class ScanHistoryTest {
         List<SelectableScanEntry> left = ScanRepository.getInstance().getAllRecordings();
         assertEquals(1, left.size());
         assertEquals("tel:+12025550123", left.get(0).getUrl());
+    }
+
+    @Test
+    public void placeReopensItsResultScreenAndSelectAllCountsEntriesOnly() throws Exception {
+        scan(TextActivity.class, "hello world", "TEXT");
+        scan(PhoneActivity.class, "tel:+12025550123", "TEL");
+        scan(ResultActivity.class, "geo:40.7,-74.0", "GEO");
+        ScannerHistoryActivity history = Robolectric.buildActivity(ScannerHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_history);
+
+        row(list, "geo:40.7,-74.0").performClick();
+        Intent reopened = shadowOf(history).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("2026-12-16", reopened.getStringExtra("date"));
+
+        // Rows: the date title, two entries, the ad slot, one entry.
+        row(list, "hello world").performLongClick();
+        ScanTestSupport.click(history.findViewById(R.id.select_all_item));
+        ScanTestSupport.click(history.findViewById(R.id.delete));
+        TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.count_item);
+        assertEquals("3", count.getText().toString());
     }
 }

@@ -84,17 +84,17 @@ public class MyNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            // Letters depend only on adapter position, and only positions 0 to 4 get one. At other
-            // positions the text is left as the view already had it.
-            if (position == 0) {
+            // Letters depend only on adapter position, counted after the title row: only positions
+            // 1 to 5 get one. At other positions the text is left as the view already had it.
+            if (position == 1) {
                 ((ItemViewHolder) holder).num.setText("A");
-            } else if (position == 1) {
-                ((ItemViewHolder) holder).num.setText("B");
             } else if (position == 2) {
-                ((ItemViewHolder) holder).num.setText("C");
+                ((ItemViewHolder) holder).num.setText("B");
             } else if (position == 3) {
-                ((ItemViewHolder) holder).num.setText("D");
+                ((ItemViewHolder) holder).num.setText("C");
             } else if (position == 4) {
+                ((ItemViewHolder) holder).num.setText("D");
+            } else if (position == 5) {
                 ((ItemViewHolder) holder).num.setText("E");
             }
             LottoNumber number = numbers.get(position);

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.lyft.android.scissors.CropView;
 import com.tools.dminibrowser.R;
 
+import raldalix.ResultActivity;
 import raldalix.view.HoloCircularProgressBar;
 
 import app.util.BitmapHolder;
@@ -207,6 +208,9 @@ public class CropPhotoActivity extends AppCompatActivity {
                     case "PRODUCT":
                         intent.setClassName(getPackageName(), ProducttionActivity.class.getCanonicalName());
                         break;
+                    case "GEO": case "CALENDAR": case "EMAIL_ADDRESS": case "ADDRESSBOOK": case "ISBN":
+                        intent.setClassName(getPackageName(), ResultActivity.class.getCanonicalName());
+                        break;
                     default:
                         // 未知类型，请直接展示
                         intent.setClassName(getPackageName(), TextActivity.class.getCanonicalName());
@@ -296,6 +300,10 @@ public class CropPhotoActivity extends AppCompatActivity {
                                         break;
                                     case "PRODUCT":
                                         intent.setClassName(getPackageName(), ProducttionActivity.class.getCanonicalName());
+                                        startActivity(intent);
+                                        break;
+                                    case "GEO": case "CALENDAR": case "EMAIL_ADDRESS": case "ADDRESSBOOK": case "ISBN":
+                                        intent.setClassName(getPackageName(), ResultActivity.class.getCanonicalName());
                                         startActivity(intent);
                                         break;
                                     default:

@@ -90,9 +90,9 @@ public class PhoneActivity extends AppCompatActivity {
         }
 
         if (resultText != null) {
-            // Every "tel:" is stripped for display; onViewClicked adds one prefix back, so the
-            // dial URI carries exactly one.
-            resultText = resultText.replace("tel:", "");
+            // Every "tel:", in any case, is stripped for display; onViewClicked adds one prefix
+            // back, so the dial URI carries exactly one.
+            resultText = resultText.replaceAll("(?i)tel:", "");
             tvResult.setText(resultText);
         } else {
             // finish() only schedules closing; the rest of onCreate still runs.

@@ -114,8 +114,8 @@ public class SMSActivity extends AppCompatActivity {
 
         if (scanResult != null) {
             // For example, "SMSTO:5551234:Hi there" splits to [SMSTO, 5551234, Hi there]. Colons
-            // inside the body are dropped when the parts are joined: "SMSTO:555:a:b" gives the
-            // body "ab". Trailing empty parts are removed, so "SMSTO:555:" gives an empty body.
+            // inside the body are put back when the parts are joined: "SMSTO:555:a:b" gives the
+            // body "a:b". Trailing empty parts are removed, so "SMSTO:555:" gives an empty body.
             resultParts = scanResult.split(":");
             String resultTwo="";
             int resultPartsSmsTo = 1;
@@ -124,7 +124,7 @@ public class SMSActivity extends AppCompatActivity {
                 StringBuffer sb =  new StringBuffer();
                 for(int i =2;i<resultParts.length;i++){
                     String result = resultParts[i];
-                    sb.append(result);
+                    sb.append(i > 2 ? ":" + result : result);
                 }
                 resultTwo = sb.toString();
                 tvResult.setText(resultTwo);

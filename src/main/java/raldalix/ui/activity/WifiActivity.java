@@ -243,12 +243,12 @@ public class WifiActivity extends AppCompatActivity {
             }
         }
         // The type match is exact and case-sensitive. "wpa", "WPA2" or a missing T field falls
-        // through to the no-wifi toast. Below M, "nopass", "WEP" and "WPA" map to codes 1, 2 and 3
+        // through to the no-wifi toast. "nopass", "WEP" and "WPA" map to codes 1, 2 and 3
         // for createConfiguration.
         if (toString != null && toString.equals("nopass")) {
             // From M onward, connectToNetwork handles the connect instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectToNetwork(networkSSID, null);
+                connectToNetwork(networkSSID, null, 1);
             } else {
                 boolean b = WifiHelper.getInstance(this).connect(WifiHelper.createConfiguration(networkSSID, null, 1));
                 if (b) {
@@ -259,7 +259,7 @@ public class WifiActivity extends AppCompatActivity {
             }
         } else if (toString != null && toString.equals("WEP")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectToNetwork(networkSSID, networkPass);
+                connectToNetwork(networkSSID, networkPass, 2);
             } else {
                 boolean b = WifiHelper.getInstance(this).connect(WifiHelper.createConfiguration(networkSSID, networkPass, 2));
                 if (b) {
@@ -271,7 +271,7 @@ public class WifiActivity extends AppCompatActivity {
 
         } else if (toString != null && toString.equals("WPA")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                connectToNetwork(networkSSID, networkPass);
+                connectToNetwork(networkSSID, networkPass, 3);
             } else {
                 boolean b = WifiHelper.getInstance(this).connect(WifiHelper.createConfiguration(networkSSID, networkPass, 3));
                 if (b) {
@@ -289,17 +289,16 @@ public class WifiActivity extends AppCompatActivity {
 
 
     // Enables an already configured network, or adds and enables a new one
-    private void connectToNetwork(String networkSSID, String networkPass) {
+    private void connectToNetwork(String networkSSID, String networkPass, int type) {
         boolean b;
 
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration conf = findConfiguredNetwork(networkSSID);
 
         if (conf == null) {
-            // A new network is always built with code 3, even for "nopass" with a null password.
-            // addNetwork returns -1 on failure, so enableNetwork then returns false and the
-            // failure toast shows.
-            int addResult = wifi.addNetwork(WifiHelper.createConfiguration(networkSSID, networkPass, 3));
+            // A new network is built with the type's code, as below M. addNetwork returns -1 on
+            // failure, so enableNetwork then returns false and the failure toast shows.
+            int addResult = wifi.addNetwork(WifiHelper.createConfiguration(networkSSID, networkPass, type));
             b = wifi.enableNetwork(addResult, true);
             if (b) {
                 Toast.makeText(WifiActivity.this, getResources().getString(R.string.connect_success), Toast.LENGTH_SHORT).show();

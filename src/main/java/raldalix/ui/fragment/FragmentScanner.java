@@ -46,6 +46,7 @@ import com.tools.dminibrowser.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
+import raldalix.ResultActivity;
 import raldalix.ResultMetadataType;
 import raldalix.client.android.CaptureActivityHandler;
 import raldalix.client.android.IntentSource;
@@ -651,6 +652,10 @@ public class FragmentScanner extends Fragment implements
                     return;
                 case "PRODUCT":
                     i.setClassName(getContext().getPackageName(), ProducttionActivity.class.getCanonicalName());
+                    startActivity(i);
+                    return;
+                case "GEO": case "CALENDAR": case "EMAIL_ADDRESS": case "ADDRESSBOOK": case "ISBN":
+                    i.setClassName(getContext().getPackageName(), ResultActivity.class.getCanonicalName());
                     startActivity(i);
                     return;
 

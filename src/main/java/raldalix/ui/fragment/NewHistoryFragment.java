@@ -33,6 +33,7 @@ import com.welvelio.adsplugin.ads.AdAppHelper;
 import com.tools.dminibrowser.DMiniBrowserApp;
 import com.tools.dminibrowser.R;
 
+import raldalix.ResultActivity;
 import raldalix.adapter.NewHistoryAdapter;
 import raldalix.ui.activity.LottoActivity;
 import raldalix.ui.activity.PhoneActivity;
@@ -158,7 +159,7 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
             i.putExtra("result", _url);
             i.putExtra("format",_format);
             i.putExtra("type",_type);
-            i.putExtra("data",_data);
+            i.putExtra("date",_data);
             i.putExtra("historyBitmap",_path);
             switch (_type){
                 case "URI":
@@ -175,6 +176,9 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
                     break;
                 case "WIFI":
                     key = 2;
+                    break;
+                case "GEO": case "CALENDAR": case "EMAIL_ADDRESS": case "ADDRESSBOOK": case "ISBN":
+                    key = 5;
                     break;
             }
             switch (key){
@@ -196,6 +200,10 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
                     break;
                 case 0:
                     i.setClassName(getContext().getPackageName(), ProducttionActivity.class.getCanonicalName());
+                    startActivity(i);
+                    break;
+                case 5:
+                    i.setClassName(getContext().getPackageName(), ResultActivity.class.getCanonicalName());
                     startActivity(i);
                     break;
                 default:
@@ -384,7 +392,7 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
                     List<SelectableScanEntry> data = adapter.getItems();
                     if(data!=null && !data.isEmpty()){
                         for(SelectableScanEntry item : data){
-                            item.setSelected(allSelected);
+                            item.setSelected(allSelected && !item.isChecked());
                         }
                     }
                     if(adapter != null){

@@ -435,6 +435,8 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             intent.setData(null);
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 loadPage(url);
+            } else {
+                loadSearch(url, "");
             }
         }
         if (intent.hasExtra("ButtonId")) {

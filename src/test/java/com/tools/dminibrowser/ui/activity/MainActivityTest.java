@@ -1,5 +1,6 @@
 package com.tools.dminibrowser.ui.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,6 +39,8 @@ import java.time.Duration;
 import app.util.AppPrefs;
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
+import raldalix.ui.activity.TextActivity;
+import raldalix.ui.activity.WebActivity;
 
 import static com.tools.dminibrowser.ui.activity.MainActivitySupport.*;
 import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
@@ -219,6 +222,27 @@ public class MainActivityTest {
         result(activity, lock, 89, new Intent().putExtra("UnLock_Success", "unlock_success"));
         assertEquals("https://www.facebook.com", shadowWeb(activity).getLastLoadedUrl());
         assertTrue(AppSettings.isOpenPrivacyForLock(activity));
+    }
+
+    /** A scan result screen as the scanner opens it; clicks its Open button, returns what it started. */
+    private static Intent openScanned(Class<? extends Activity> screen, String text, String type, int button) {
+        Activity result = open(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("result", text).putExtra("type", type).putExtra("format", "QR_CODE"));
+        result.findViewById(button).performClick();
+        return shadowOf(result).getNextStartedActivity();
+    }
+
+    @Test
+    public void scannedLinkWithoutSchemeAndScannedTextLoadLikeTypedText() {
+        freshPreferences();
+        ActivityController<MainActivity> controller =
+                start(openScanned(WebActivity.class, "www.example.org/x", "URI", R.id.search_gmarket));
+        assertEquals("https://www.example.org/x", shadowWeb(controller.get()).getLastLoadedUrl());
+
+        controller.newIntent(
+                openScanned(TextActivity.class, "hello world", "TEXT", com.facebook.R.id.messenger_send_button));
+        idle();
+        assertEquals("https://www.google.com/search?q=hello world", shadowWeb(controller.get()).getLastLoadedUrl());
     }
 
     @Test
