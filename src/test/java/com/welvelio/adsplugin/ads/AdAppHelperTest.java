@@ -54,7 +54,8 @@ public class AdAppHelperTest {
         assertEquals("1", helper.getCustomCtrlValue("foreground_notification", "0"));
         assertEquals("0", helper.getCustomCtrlValue("full_ad_switch", "0"));
         assertEquals(5000, helper.getHomeDelayTime());
-        assertEquals(0, helper.getConfig().fullAdmobPositions.size());
+        assertEquals("YOUR_ADMOB_INTERSTITIAL_ID", helper.getConfig().fullAdmobPositions.get(0).unitIds.get(0));
+        assertEquals(1, helper.getConfig().fbNativePositions.size());
     }
 
     @Test

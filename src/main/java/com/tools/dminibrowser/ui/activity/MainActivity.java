@@ -63,9 +63,11 @@ import app.util.BusEvent;
 import app.util.EventBusHelper;
 import app.util.FloatingBall;
 import app.util.PermissionRequest;
+import app.util.ScreenshotSaver;
 import app.util.SearchUrlBuilder;
 import app.util.ServiceHelper;
 import app.util.SuggestionView;
+import app.util.ToastHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -151,6 +153,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         rotatingIcon = (ImageView) findViewById(R.id.iv_rotating_icon);
         urlInput = (EditText) findViewById(R.id.et_url_input);
         scanIcon = (ImageView) findViewById(R.id.iv_scan);
+        shareIcon = (ImageView) findViewById(R.id.iv_share);
         reloadButton = (ImageView) findViewById(R.id.iv_reload);
         progressBarLayout = (LinearLayout) findViewById(R.id.ll_progress_bar);
         loadProgress = (HorizontalProgressBarWithNumber) findViewById(R.id.pb_load_progress);
@@ -195,6 +198,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         super.initListeners();
         urlInput.setOnClickListener(this);
         scanIcon.setOnClickListener(this);
+        shareIcon.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
         weatherPanel.setOnClickListener(this);
         newsIcon.setOnClickListener(this);
@@ -609,6 +613,24 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
                 break;
             case R.id.iv_scan:
                 startActivity(new Intent(this, ScannerActivity.class));
+                break;
+            case R.id.iv_share:
+                // Like the menu's full-screen item: the storage permission first, a toast if refused.
+                PermissionRequest.with(this)
+                        .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                        .onGranted(new SuggestionView() {
+                            @Override
+                            public void showSuggestions(List<String> strings) {
+                                ScreenshotSaver.saveScreenshot(MainActivity.this, BrowserUtils.captureScreen(MainActivity.this));
+                            }
+                        })
+                        .onDenied(new SuggestionView() {
+                            @Override
+                            public void showSuggestions(List<String> strings) {
+                                ToastHelper.show(MainActivity.this, getResources().getString(R.string.ungrant_permission));
+                            }
+                        })
+                        .start();
                 break;
             case R.id.iv_reload:
                 toggleReloadStop();

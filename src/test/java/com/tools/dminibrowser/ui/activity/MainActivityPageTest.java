@@ -1,7 +1,9 @@
 package com.tools.dminibrowser.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import app.util.AppSettings;
 import app.util.BookmarkRepository;
@@ -179,5 +183,31 @@ public class MainActivityPageTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://example.org/cat.png", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void saveControlOnAPageAsksForStorageAndWritesAJpegIntoBrowserScreen() throws Exception {
+        MainActivity activity = launch();
+        search(activity, "https://example.org/photos", null);
+        pageLoads(activity, "https://example.org/photos", "Photos");
+        File folder = new File(Environment.getExternalStorageDirectory(), "browserScreen");
+
+        clearStarted(activity);
+        activity.findViewById(R.id.iv_share).performClick();
+        idle();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        assertFalse(folder.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_share).performClick();
+        idle();
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg"));
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
     }
 }
