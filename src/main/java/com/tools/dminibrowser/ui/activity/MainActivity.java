@@ -934,7 +934,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
                 case "com.tools.dminibrowser.start_search":
                     // Unlocked in the lock screen.
                     AppSettings.setOpenPrivacyForLock(MainActivity.this, true);
-                    loadSearch(AppSettings.getCurrentClickUrl(MainActivity.this), "");
+                    loadPage(AppSettings.getCurrentClickUrl(MainActivity.this));
                     break;
                 case "com.tools.dminibrowser.bookmark_item_click":
                     openBookmark(AppSettings.getCurrentClickUrl(MainActivity.this));

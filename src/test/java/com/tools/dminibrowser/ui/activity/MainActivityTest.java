@@ -382,6 +382,17 @@ public class MainActivityTest {
         row(list, 0).performClick();
         idle();
         assertEquals("https://github.com/", shadowWeb(activity).getLastLoadedUrl());
+
+        // A private site under the gesture lock opens as stored once the lock screen says unlocked.
+        AppSettings.setGestureLockSet(activity, true);
+        AppSettings.setPrivacyNet(activity, "https://example.org:8443/");
+        AppSettings.setCurrentClickUrl(activity, "https://example.org:8443/");
+        activity.sendBroadcast(new Intent("com.tools.dminibrowser.bookmark_item_click"));
+        idle();
+        assertNotNull(nextStarted(activity, GestureLockActivity.class));
+        activity.sendBroadcast(new Intent("com.tools.dminibrowser.start_search"));
+        idle();
+        assertEquals("https://example.org:8443/", shadowWeb(activity).getLastLoadedUrl());
     }
 
     @Test
