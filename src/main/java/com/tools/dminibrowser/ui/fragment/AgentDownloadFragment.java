@@ -376,6 +376,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
         if (adapter != null && adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
+        getActivity().sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
     }
 
     /**
@@ -392,6 +393,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
             adapter.clearData();
         }
         emptyView.setVisibility(View.VISIBLE);
+        getActivity().sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
     }
 
     @Override

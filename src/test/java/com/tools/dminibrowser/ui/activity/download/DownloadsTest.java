@@ -76,6 +76,10 @@ public class DownloadsTest {
         popup.getContentView().findViewById(item).performClick();
     }
 
+    private static String videos(RecyclerView grid) {
+        return ((TextView) row(grid, 2).findViewById(R.id.tv_file_size)).getText().toString();
+    }
+
     /** Runs the delete prompt the screen started, ticking "also delete the file" or not, and hands back its answer. */
     private static void answerDelete(android.app.Activity screen, boolean withFile) {
         Intent asked = shadowOf(screen).getNextStartedActivity();
@@ -131,10 +135,13 @@ public class DownloadsTest {
         menu(list, "tune.mp3", R.id.tv_share);
         assertSharedAsContent(activity, "tune.mp3");
 
-        // Delete one with its file, one leaving the file: both rows go.
+        // Delete one with its file, one leaving the file: both rows go, and the Files grid recounts.
+        final RecyclerView grid = list(activity, 1, R.id.rv_file);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 7 && videos(grid).endsWith("(1)")));
         menu(list, "clip.mp4", R.id.tv_delete);
         answerDelete(activity, true);
         assertFalse(new File(dir, "clip.mp4").exists());
+        assertTrue(waitFor(() -> videos(grid).endsWith("(0)")));
         named(list, "notes.pdf").performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_his_delete).performClick();
