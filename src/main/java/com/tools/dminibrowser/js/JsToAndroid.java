@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import java.util.HashSet;
+
 import app.util.PassAboutStore;
 import app.util.PreferenceHelper;
 
@@ -37,13 +39,17 @@ public class JsToAndroid {
     }
 
     /**
-     * Answers the entry stored for the page's host ("host!user!password"), or "" when there is
-     * none. The store matches by substring, so an entry of a host that merely contains this one
-     * is not answered.
+     * Answers the entry stored for exactly the page's host ("host!user!password"), or "" when
+     * there is none; an entry of a host that merely contains this one is not answered.
      */
     @JavascriptInterface
     public String getPassword(String host) {
-        String entry = PassAboutStore.findPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), host + "!");
-        return entry.startsWith(host + "!") ? entry : "";
+        for (String entry : PreferenceHelper.getInstance(context).getSharedPreferences2()
+                .getStringSet("pass_about", new HashSet<String>())) {
+            if (entry.startsWith(host + "!")) {
+                return entry;
+            }
+        }
+        return "";
     }
 }

@@ -257,7 +257,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reads cached JSON, where an empty string means nothing is cached. A parse error is logged
      * and any previously parsed data is kept. With no data at all, the content is hidden, the
-     * spinner shown, and the screen finishes after 10000 ms.
+     * spinner shown, and the screen finishes after 10000 ms unless data is loaded first.
      */
     private void loadWeather() {
         String json = AppPrefs.getNewsDetails(this);
@@ -277,6 +277,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
              mHandler.sendEmptyMessageDelayed(100, 10000);
             return;
         }
+        // Data is shown, so the "no weather information" close no longer applies.
+        mHandler.removeMessages(100);
         currentlyData = weatherData.getCurrently();
         list = weatherData.getDaily().getData();
         hourlyData = weatherData.getHourly().getData();

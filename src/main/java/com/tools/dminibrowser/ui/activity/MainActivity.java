@@ -458,7 +458,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             String url = intent.getStringExtra("Splash");
             intent.removeExtra("Splash");
             AppSettings.setOpenPrivacyForLock(this, true);
-            loadSearch(url, "");
+            loadPage(url);
         }
         if (intent.hasExtra("from_notifi")) {
             intent.removeExtra("from_notifi");
@@ -479,7 +479,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             mUrl = url;
             startActivityForResult(new Intent(this, GestureLockActivity.class).putExtra("PRIVACY_NET", "privacy_net"), 89);
         } else {
-            loadSearch(url, "");
+            loadPage(url);
         }
     }
 
@@ -725,7 +725,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
             }
         } else if (resultCode == 89 && data != null && data.hasExtra("UnLock_Success")) {
             AppSettings.setOpenPrivacyForLock(this, true);
-            loadSearch(mUrl, "");
+            loadPage(mUrl);
         } else if (resultCode == 85 && data != null && "EXIT".equals(data.getStringExtra("ExitPro"))) {
             finish();
         } else if (resultCode == 300) {

@@ -130,6 +130,15 @@ public class MainActivityPageTest {
         // The script asks for the page's host; le.org is a part of example.org, not its host.
         assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
         assertEquals("", bridge.getPassword("le.org"));
+        // A host that a longer stored host contains is still filled with its own entry.
+        bridge.savePassword("example.net", "ana", "one");
+        bridge.savePassword("www.example.net", "bob", "two");
+        bridge.savePassword("bank.test", "cy", "three");
+        bridge.savePassword("m.bank.test", "di", "four");
+        assertEquals("example.net!ana!one", bridge.getPassword("example.net"));
+        assertEquals("www.example.net!bob!two", bridge.getPassword("www.example.net"));
+        assertEquals("bank.test!cy!three", bridge.getPassword("bank.test"));
+        assertEquals("m.bank.test!di!four", bridge.getPassword("m.bank.test"));
     }
 
     @Test

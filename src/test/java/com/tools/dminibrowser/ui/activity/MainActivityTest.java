@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.model.GestureLockModel;
@@ -19,6 +21,7 @@ import com.tools.dminibrowser.ui.activity.clear.ClearDialogActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockActivity;
 import com.tools.dminibrowser.ui.activity.lock.GestureLockSplashActivity;
 import com.tools.dminibrowser.ui.activity.multab.MultiTabActivity;
+import com.tools.dminibrowser.ui.activity.search.HomeSearchActivity;
 import com.tools.dminibrowser.ui.activity.setting.DialogSettingActivity;
 import com.tools.dminibrowser.ui.activity.splash.PreloadActivity;
 import com.tools.dminibrowser.ui.activity.splash.SplashActivity;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -93,6 +97,21 @@ public class MainActivityTest {
         search(activity, "https://example.org/page", null);
         assertEquals("https://example.org/page", shadowWeb(activity).getLastLoadedUrl());
         assertEquals("https://example.org/page", activity.urlInput.getText().toString());
+
+        // On a page the search screen opens with its URL selected whole, so a typed word replaces it.
+        pageLoads(activity, "https://example.org/page", "Page");
+        activity.urlInput.performClick();
+        Intent started = nextStarted(activity, HomeSearchActivity.class);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        HomeSearchActivity search = open(HomeSearchActivity.class, started);
+        EditText box = search.findViewById(R.id.sv);
+        shadowOf(search).setCurrentFocus(box.findFocus());
+        assertEquals(0, box.getSelectionStart());
+        assertEquals(box.length(), box.getSelectionEnd());
+        box.onCreateInputConnection(new EditorInfo()).commitText("wiki", 1);
+        search.findViewById(R.id.tv_cancel).performClick();
+        result(activity, started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("https://www.bing.com/search?q=wiki", shadowWeb(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -262,6 +281,23 @@ public class MainActivityTest {
         result(activity, add, 97, new Intent().putExtra("Query", "https://example.org/fav").putExtra("Category", ""));
         assertEquals("https://example.org/fav", shadowWeb(activity).getLastLoadedUrl());
         assertTrue(waitFor(() -> titles(activity).contains("Example,")));
+
+        // A bookmark put on home opens as stored, also a private one once the lock screen unlocks.
+        BookmarkRepository.saveFavorite(activity.getContentResolver(), "GitHub", "https://github.com/", "");
+        assertTrue(waitFor(() -> titles(activity).contains("GitHub,")));
+        int github = activity.recommendAdapter.getItemCount() - 2;
+        activity.homeButton.performClick();
+        clickTile(activity, github);
+        assertEquals("https://github.com/", shadowWeb(activity).getLastLoadedUrl());
+        activity.homeButton.performClick();
+        clickTile(activity, 1);
+        AppSettings.setGestureLockSet(activity, true);
+        AppSettings.setPrivacyNet(activity, ",https://github.com/");
+        activity.homeButton.performClick();
+        clickTile(activity, github);
+        result(activity, nextStarted(activity, GestureLockActivity.class), 89, new Intent().putExtra("UnLock_Success", "unlock_success"));
+        assertEquals("https://github.com/", shadowWeb(activity).getLastLoadedUrl());
+        AppSettings.setGestureLockSet(activity, false);
 
         // Long press, then tap a site to take it off home.
         activity.recommendAdapter.setEditMode(true);

@@ -117,6 +117,7 @@ public class MainActivityWeatherTest {
         assertEquals("Clear", ((TextView) weather.findViewById(R.id.today_weather_states)).getText().toString());
         assertTrue(((TextView) weather.findViewById(R.id.today_weather_temp)).getText().toString().startsWith("28"));
         assertEquals("Seoul", weather.getSupportActionBar().getTitle().toString());
+        String forecast = AppPrefs.getNewsDetails(app);
 
         // No place was ever found and nothing is cached.
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
@@ -124,5 +125,13 @@ public class MainActivityWeatherTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(app.getString(R.string.no_tianqi_infomation), ShadowToast.getTextOfLatestToast());
         assertTrue(weather.isFinishing());
+
+        // A forecast that arrives after the screen opened keeps it open.
+        weather = open(WeatherActivity.class, new Intent(app, WeatherActivity.class));
+        AppPrefs.setNewsDetails(app, forecast);
+        app.sendBroadcast(new Intent("weather_success_action"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(weather.isFinishing());
+        assertEquals("Clear", ((TextView) weather.findViewById(R.id.today_weather_states)).getText().toString());
     }
 }

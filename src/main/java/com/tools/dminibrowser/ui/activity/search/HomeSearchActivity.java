@@ -143,8 +143,9 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         updateSearchIcon();
 
         // Applies the launch intent the same way as a later one. It relies on searchEdit already
-        // being bound.
+        // being bound. The box takes the focus after it, so a URL put in is selected whole.
         onNewIntent(getIntent());
+        searchEdit.requestFocus();
 
         // The privacy banner shows only when privacy mode is off and its show preference is still
         // set.
