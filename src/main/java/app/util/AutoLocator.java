@@ -135,7 +135,7 @@ public class AutoLocator implements LocationListener {
                             CityANDIdBean cityANDIdBean = gson.fromJson(response.body().string(), CityANDIdBean.class);
                             // On a parsed body, stores the city name and id, then requests weather
                             // for these coordinates.
-                            if (cityANDIdBean != null) {
+                            if (cityANDIdBean != null && cityANDIdBean.getName() != null) {
                                 String cityName = cityANDIdBean.getName();
                                 AnalyticsLogger.logCustomEvent("定位的城市", cityName);
                                 int cityID = cityANDIdBean.getId();
@@ -153,7 +153,8 @@ public class AutoLocator implements LocationListener {
                                 AnalyticsLogger.logCustomEvent("自动定位请求天气new", "cityANDIdBean==null");
                             }
                         } catch (JsonSyntaxException e) {
-
+                            Log.e("current_location", "parse failed", e);
+                            messageHandler.sendEmptyMessage(0);
                         }
                     }
 
@@ -208,7 +209,11 @@ public class AutoLocator implements LocationListener {
                             }
 
                         } catch (IllegalStateException e) {
+                            Log.e("weather_url", "parse failed", e);
+                            messageHandler.sendEmptyMessage(0);
                         } catch (JsonSyntaxException e) {
+                            Log.e("weather_url", "parse failed", e);
+                            messageHandler.sendEmptyMessage(0);
                         }
 
                     }
