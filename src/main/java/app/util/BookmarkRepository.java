@@ -198,6 +198,9 @@ public class BookmarkRepository {
                 }
             }
         }
+        if (visitedCursor != null) {
+            visitedCursor.close();
+        }
     }
 
     public static boolean isBookmarked(ContentResolver resolver, String url) {
@@ -247,6 +250,9 @@ public class BookmarkRepository {
             } else {
                 isSavedUrl = false;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             String[] projection = {"_id"};
             String selection = "url = " + DatabaseUtils.sqlEscapeString(url);
@@ -259,6 +265,9 @@ public class BookmarkRepository {
             if (isSavedUrl) {
                 id = cursor.getLong(cursor
                         .getColumnIndex("_id"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -396,10 +405,10 @@ public class BookmarkRepository {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int visits = cursor.getInt(cursor.getColumnIndex("visits"));
-                // The recommend flag is not consulted here, so a row that is only bookmarked and
-                // recommended is deleted. As in removeFromFolder, the whole selection is updated
-                // or deleted.
-                if (visits > 0 || cursor.getInt(cursor.getColumnIndex("parent_folder_id")) == 10) {
+                // A row that is still visited, in the home folder or recommended is kept. As in
+                // removeFromFolder, the whole selection is updated or deleted.
+                if (visits > 0 || cursor.getInt(cursor.getColumnIndex("parent_folder_id")) == 10 ||
+                        cursor.getInt(cursor.getColumnIndex("recommend")) == 1) {
                     // update
                     ContentValues cv = new ContentValues();
                     cv.put("ic_bookmark", 0);
@@ -415,7 +424,7 @@ public class BookmarkRepository {
 
     /**
      * Removes a url from history. The selection has no flag filter, so when the first match is
-     * bookmarked or in the home folder, every match keeps its row with visits reset. Otherwise
+     * bookmarked, in the home folder or recommended, every match keeps its row with visits reset. Otherwise
      * every match is deleted.
      */
     public static void clearVisit(ContentResolver resolver, String url) {
@@ -428,7 +437,8 @@ public class BookmarkRepository {
             if (cursor.moveToFirst()) {
                 int isBookmark = cursor.getInt(cursor.getColumnIndex("ic_bookmark"));
                 int isHomePageItem = cursor.getInt(cursor.getColumnIndex("parent_folder_id"));
-                if (isBookmark > 0 || isHomePageItem == 10) {
+                if (isBookmark > 0 || isHomePageItem == 10 ||
+                        cursor.getInt(cursor.getColumnIndex("recommend")) == 1) {
                     // update
                     ContentValues cv = new ContentValues();
                     cv.put("visits", 0);
@@ -703,6 +713,9 @@ public class BookmarkRepository {
             if (cursor.moveToFirst()) {
                 id = cursor.getLong(cursor.getColumnIndex("_id"));
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return id;
     }
