@@ -29,6 +29,7 @@ import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -278,9 +279,10 @@ public class BrowserUtils {
      * the asset cannot be read.
      */
     public static String readAssetFile(Context context, String fileName) {
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             String result = "";
             while ((line = bufReader.readLine()) != null)
@@ -288,6 +290,14 @@ public class BrowserUtils {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -619,7 +629,16 @@ public class BrowserUtils {
         opts.inPreferredConfig = Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, opts);
+        InputStream is = context.getResources().openRawResource(resourceId);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
