@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateParser {
     /**
@@ -13,6 +14,7 @@ public class DateParser {
     public static Long parseDateToMillis(String dateString){
         //2017-08-08T09:37:12.000Z
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Null or empty input returns -1.
         if(TextUtils.isEmpty(dateString)){
             return  -1L;
@@ -20,7 +22,7 @@ public class DateParser {
         Date date= null;
         try {
             // Dropping everything from the first "." removes the fractional seconds and the "Z".
-            // The rest is parsed in the device's default time zone.
+            // The rest is parsed as UTC.
             String[] split = dateString.split("\\.");
             int len =split.length;
             // A string made only of dots splits into an empty array.
