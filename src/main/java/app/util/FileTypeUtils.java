@@ -2,6 +2,8 @@ package app.util;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * 判断文件的类型
  */
@@ -45,19 +47,19 @@ public class FileTypeUtils {
         if(ext.equals("apk")){
             return 0;
         }
-        if(imageExtensions.contains(ext)){
+        if(Arrays.asList(imageExtensions.split(",")).contains(ext)){
             return 1;
         }
-        if(videoExtensions.contains(ext)){
+        if(Arrays.asList(videoExtensions.split(",")).contains(ext)){
             return 2;
         }
-        if(documentExtensions.contains(ext)){
+        if(Arrays.asList(documentExtensions.split(",")).contains(ext)){
             return 3;
         }
-        if(archiveExtensions.contains(ext)){
+        if(Arrays.asList(archiveExtensions.split(",")).contains(ext)){
             return  4;
         }
-        if(audioExtensions.contains(ext)){
+        if(Arrays.asList(audioExtensions.split(",")).contains(ext)){
             return 5;
         }
         return 6;
