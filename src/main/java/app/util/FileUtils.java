@@ -50,7 +50,7 @@ public class FileUtils {
                     return false;
                 }
             });
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 File child = files[i];
                 // Files named in the no-delete store are left out of both size and count.
                 if (null != ctx && PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences2(), child.getName()))
@@ -124,7 +124,7 @@ public class FileUtils {
     }
 
     private static void addFilesSorted(Context ctx, List<DownloadData> list, File[] files) {
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             DownloadData downloadData = new DownloadData();
             File child = files[i];
             if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences2(), child.getName()))
