@@ -54,6 +54,7 @@ public class FloatingBall {
     public int screenWidth;
     public int screenHeight;
     private Spring scaleSpring;
+    private ValueAnimator snapAnimator;
 
 
     /**
@@ -151,6 +152,9 @@ public class FloatingBall {
                         // treated as a tap on release.
                         case MotionEvent.ACTION_DOWN:
                             scaleSpring.setEndValue(1.0f);
+                            if (snapAnimator != null) {
+                                snapAnimator.cancel();
+                            }
                             downX = (int) e.getRawX();
                             downY = (int) e.getRawY();
 
@@ -181,6 +185,9 @@ public class FloatingBall {
                                 layoutParams.y = screenHeight - layoutParams.height;
                             }
                             updateLayout();
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            scaleSpring.setEndValue(0.0f);
                             break;
                         case MotionEvent.ACTION_UP:
                             scaleSpring.setEndValue(0.0f);
@@ -240,15 +247,17 @@ public class FloatingBall {
     }
 
     /**
-     * Animates x from the touch x to the right edge. For example, X = 800, a 1080 px screen and a
-     * 180 px ball give 800*200/(540-90) = 355 ms. A result of 0 or less uses 1000 ms.
+     * Animates x from the touch x to the right edge, timed by the remaining distance either way.
+     * For example, X = 800, a 1080 px screen and a 180 px ball give |900-800|*200/(540-90) = 44 ms.
+     * A result of 0 uses 1000 ms.
      */
     private void animateToRightEdge(final float X) {
         ValueAnimator animator = ValueAnimator.ofFloat(X, screenWidth - layoutParams.width);
-        int duration = (int) (X * 200 / (screenWidth / 2 - layoutParams.width / 2));
+        snapAnimator = animator;
+        int duration = (int) (Math.abs(screenWidth - layoutParams.width - X) * 200 / (screenWidth / 2 - layoutParams.width / 2));
         if (duration > 0) {
 
-            animator.setDuration((int) (X * 200 / (screenWidth / 2 - layoutParams.width / 2)));
+            animator.setDuration(duration);
         } else {
             animator.setDuration(1000);
         }
@@ -276,6 +285,7 @@ public class FloatingBall {
      */
     private void animateToLeftEdge(final float X) {
         ValueAnimator animator = ValueAnimator.ofFloat(X, 0);
+        snapAnimator = animator;
         int duration = (int) (X * 350 / (screenWidth / 2 - layoutParams.width / 2));
         if (duration > 0) {
 
