@@ -81,6 +81,7 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
         queryParams.put("part", "id,snippet");
         queryParams.put("q", "recommend");
         queryParams.put("type", "video");
+        queryParams.remove("pageToken");
         queryParams.put("relevanceLanguage", Locale.getDefault().getLanguage());
         if (!includeNonEmbeddable) {
             queryParams.put("videoEmbeddable", "true");
@@ -151,11 +152,12 @@ public class NewsListPresenter extends BasePresenterImpl<NewsContract.NewsView> 
     }
 
     /**
-     * Only q is reset here; the other parameters come from the last buildQueryParams call, which
-     * runs in refreshNews.
+     * Only q is reset and pageToken dropped here; the other parameters come from the last
+     * buildQueryParams call, which runs in refreshNews.
      */
     public void loadCategoryNews(String category) {
         view.showLoading();
+        queryParams.remove("pageToken");
         pickRandomQuery(category);
         addDisposable(fetchVideoNews(queryParams, category, true)
                 .subscribeOn(Schedulers.io())
