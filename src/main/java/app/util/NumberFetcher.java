@@ -152,7 +152,7 @@ public class NumberFetcher {
                             callback.onResultShown(numbers.size());
                         }
                     });
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     fail(callback);
                 } finally {
                     response.close();
