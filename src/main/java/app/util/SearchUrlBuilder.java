@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 public class SearchUrlBuilder {
     public static String buildSearchUrl(Context context, String keyword, String arg) {
@@ -13,6 +14,8 @@ public class SearchUrlBuilder {
             }
             keyword = keyword.replace("www.", "");
         }
+
+        keyword = Uri.encode(keyword);
 
         // Only the google engine gets arg appended; an unknown engine setting falls back to google
         // without arg.

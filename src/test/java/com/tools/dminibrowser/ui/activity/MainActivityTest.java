@@ -261,7 +261,7 @@ public class MainActivityTest {
         controller.newIntent(
                 openScanned(TextActivity.class, "hello world", "TEXT", com.facebook.R.id.messenger_send_button));
         idle();
-        assertEquals("https://www.google.com/search?q=hello world", shadowWeb(controller.get()).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=hello%20world", shadowWeb(controller.get()).getLastLoadedUrl());
     }
 
     @Test
