@@ -67,7 +67,7 @@ public class WifiHelper {
         if (type == 1 || password == null) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else if (type == 2) {
-            config.wepKeys[0] = "\"" + password + "\"";
+            config.wepKeys[0] = (password.length() == 10 || password.length() == 26) && password.matches("[0-9A-Fa-f]+") ? password : "\"" + password + "\"";
             config.wepTxKeyIndex = 0;
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
