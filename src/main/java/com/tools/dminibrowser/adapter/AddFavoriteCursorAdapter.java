@@ -91,6 +91,8 @@ public class AddFavoriteCursorAdapter extends RecyclerView.Adapter<RecyclerView.
 			// A title at the top of the list hides its "more" link.
 			if (position == 0) {
 				((TitleViewHolder)holder).tvMore.setVisibility(View.GONE);
+			} else {
+				((TitleViewHolder)holder).tvMore.setVisibility(View.VISIBLE);
 			}
 			((TitleViewHolder)holder).tvTitle.setText(items.get(position).getTitle());
 			((TitleViewHolder)holder).tvMore.setOnClickListener(new View.OnClickListener() {
