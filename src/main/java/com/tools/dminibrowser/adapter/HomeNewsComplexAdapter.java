@@ -147,6 +147,7 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
 
             // Every bind resets the row to its poster state: still frame and play icon shown,
             // animated view and spinner hidden. A recycled holder may have been mid-play.
+            Glide.with(mContext).clear(gifHolder.ivReal1);
             gifHolder.ivReal1.setVisibility(View.GONE);
             gifHolder.playGif1.setVisibility(View.VISIBLE);
             gifHolder.loadGif1.setVisibility(View.GONE);
@@ -223,6 +224,7 @@ public class HomeNewsComplexAdapter extends BaseRecyclerAdapter<INewsBean> {
             });
 
             // The second half repeats the first, using the second entity's own size and url.
+            Glide.with(mContext).clear(gifHolder.ivReal2);
             gifHolder.ivReal2.setVisibility(View.GONE);
             gifHolder.playGif2.setVisibility(View.VISIBLE);
             gifHolder.loadGif2.setVisibility(View.GONE);
