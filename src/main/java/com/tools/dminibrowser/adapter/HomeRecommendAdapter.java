@@ -106,7 +106,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && !isEditMode()) {
                         itemClickListener.onAddClick(position);
                     }
                 }
