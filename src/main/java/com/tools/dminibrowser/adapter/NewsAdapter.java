@@ -118,7 +118,10 @@ public class NewsAdapter extends BaseRecyclerAdapter<GoogleNewsBean.ArticlesBean
             animationDrawable1.start();
 
             // The bitmap is requested at 100x100.
-            Glide.with(mContext).asBitmap().load(article.getUrlToImage())
+            if (newsHolder.mImageTarget != null) {
+                Glide.with(mContext).clear(newsHolder.mImageTarget);
+            }
+            newsHolder.mImageTarget = Glide.with(mContext).asBitmap().load(article.getUrlToImage())
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -189,6 +192,8 @@ public class NewsAdapter extends BaseRecyclerAdapter<GoogleNewsBean.ArticlesBean
         ImageView mIvPic;
         @BindView(R.id.iv_loading)
         ImageView mIvLoading;
+
+        SimpleTarget<Bitmap> mImageTarget;
 
         @BindView(R.id.fl_ad)
         FrameLayout mFlAd;
