@@ -59,7 +59,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
     }
 
     public SearchNetCursorViewHolder createSearchViewHolder(ViewGroup parent, int viewType){
-        View view = mInflater.inflate(R.layout.layout_recommend_net_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recommend_net_item, parent, false);
         SearchNetCursorViewHolder searchNetCursorViewHolder = new SearchNetCursorViewHolder(view);
         return searchNetCursorViewHolder;
     }
