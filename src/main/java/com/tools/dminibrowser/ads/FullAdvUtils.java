@@ -28,13 +28,13 @@ public class FullAdvUtils {
     public static boolean noEnterFullByCountry(){
         String country = Locale.getDefault().getCountry().toUpperCase();
         final String value = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).getCustomCtrlValue("enter_full_country", "NONE");
-        return value!=null && value.contains(country);
+        return value!=null && !value.equals("NONE") && value.contains(country);
     }
 
     public static boolean noExitFullByCountry(){
         String country = Locale.getDefault().getCountry().toUpperCase();
         final String value = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).getCustomCtrlValue("exit_full_country", "NONE");
-        return value!=null && value.contains(country);
+        return value!=null && !value.equals("NONE") && value.contains(country);
     }
 
     public static void isShowQuitFull(String type){
