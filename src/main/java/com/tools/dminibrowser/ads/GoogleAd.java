@@ -48,7 +48,8 @@ public class GoogleAd {
     public static void loadAdForLinearLayout(LinearLayout nativeLayout, String type, int position){
         type = TextUtils.isEmpty(type) ? DMiniBrowserApp.instance.getClass().getSimpleName():type;
         LinearLayout.LayoutParams xx = new LinearLayout.LayoutParams
-                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0f);
+                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        xx.gravity = Gravity.CENTER;
 
         boolean success = AdAppHelper.getInstance(DMiniBrowserApp.instance).isNativeLoaded(0);
         if(success){
