@@ -192,6 +192,6 @@ public class GestureLockModel {
     }
 
     public GestureLockModel(String remoteconfig) {
-        this.isAd = isAd;
+        this.remoteconfig = remoteconfig;
     }
 }
