@@ -29,18 +29,8 @@ public class SortModelByBlocked implements Comparator<GestureLockModel> {
             //常用站点靠前
             String title1 = o1.getTitle();
             String title2 = o2.getTitle();
-            // Puts o1 first when its title is one of the four named sites.
-            int titleOrder = !TextUtils.isEmpty(title1) && (title1.equals("Facebook")
-                    || title1.equals("Youtube") || title1.equals("Amazon")
-                    || title1.equals("Gmail")) ? -1 : 0;
-            // Reverses that when o2 comes earlier in the order Facebook, Youtube, Amazon, Gmail.
-            // For example, o1 "Amazon" against o2 "Facebook" gives 1, so Facebook sorts first.
-            if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(title2)
-                    && (title2.equals("Facebook") && (title1.equals("Youtube") || title1.equals("Amazon") || title1.equals("Gmail"))
-                    || title2.equals("Youtube") && (title1.equals("Amazon") || title1.equals("Gmail"))
-                    || title2.equals("Amazon") && title1.equals("Gmail"))) {
-                titleOrder = 1;
-            }
+            // Orders by position among the four named sites; other titles come after them.
+            int titleOrder = Integer.compare(titleRank(title1), titleRank(title2));
             // isBlocked values are equal here, so a non-zero value means both entries are blocked.
             // Title order applies only to blocked pairs.
             if (o1.getIsBlocked() != 0 || o2.getIsBlocked() != 0) {
@@ -57,5 +47,24 @@ public class SortModelByBlocked implements Comparator<GestureLockModel> {
             return 0;
         }
         return 1;
+    }
+
+    private static int titleRank(String title) {
+        if (TextUtils.isEmpty(title)) {
+            return 4;
+        }
+        if (title.equals("Facebook")) {
+            return 0;
+        }
+        if (title.equals("Youtube")) {
+            return 1;
+        }
+        if (title.equals("Amazon")) {
+            return 2;
+        }
+        if (title.equals("Gmail")) {
+            return 3;
+        }
+        return 4;
     }
 }
