@@ -16,7 +16,7 @@ public class YouTubeVideoEntityComparator implements Comparator<YouTubeVideoEnti
         if (flag1 > flag2) {
             return -1;
         } else {
-            return 1;
+            return flag1 == flag2 ? 0 : 1;
         }
     }
 }
