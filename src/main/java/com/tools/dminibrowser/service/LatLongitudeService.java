@@ -129,7 +129,12 @@ public class LatLongitudeService extends IntentService {
                     String provider = locationManager.getBestProvider(criteria, true);
                     // A cached fix sends the weather at once and cancels the pending updates.
                     // Without one, the IP lookup is used instead, and it also cancels them.
-                    Location location = locationManager.getLastKnownLocation(provider);
+                    Location location = null;
+                    try {
+                        location = locationManager.getLastKnownLocation(provider);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (location != null) {
                         String lat = location.getLatitude() + "," + location.getLongitude();
                         fetchWeather(lat);
@@ -137,6 +142,8 @@ public class LatLongitudeService extends IntentService {
                     } else {
                         fetchIpLocation();
                     }
+                } else {
+                    fetchIpLocation();
                 }
             } else {
                 fetchIpLocation();
