@@ -24,6 +24,7 @@ public class NotificationService extends Service {
     private static final String TAG = "NotificationService";
 
     private ScreenOffOnReceiver screenReceiver;
+    private ScheduledExecutorService executor;
 
     @Override
     public void onCreate() {
@@ -83,7 +84,7 @@ public class NotificationService extends Service {
      */
     private void scheduleDailyCheck() {
         // 每5分钟检查一次
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        executor = Executors.newScheduledThreadPool(1);
         executor.scheduleAtFixedRate(new ScheduledCheckTask(), 0,
                 5, TimeUnit.MINUTES);
     }
@@ -93,6 +94,9 @@ public class NotificationService extends Service {
         // true also removes the foreground notification.
         stopForeground(true);
         NotificationUtils.cancelNotification(this);
+        if (executor != null) {
+            executor.shutdownNow();
+        }
 
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
