@@ -41,7 +41,8 @@ public class AddFavoriteActivity extends BaseActivity implements View.OnClickLis
     private TextView addUrlView;
     private TabLayout favoriteTabs;
     /**
-     * Static, so it holds the pager of whichever instance ran initViews most recently.
+     * Static, so it holds the pager of whichever instance ran initViews most recently, until that
+     * instance is destroyed.
      */
     public static ViewPager favoritePager;
     /**
@@ -51,6 +52,7 @@ public class AddFavoriteActivity extends BaseActivity implements View.OnClickLis
     private List<String> tabTitles = new ArrayList<>();
     private LinearLayout mLlTop;
     private Handler mHandler = new Handler();
+    private Call<List<JsonRootBean>> mFavoriteCall;
 
     @Override
     public int getLayoutId() {
@@ -82,6 +84,7 @@ public class AddFavoriteActivity extends BaseActivity implements View.OnClickLis
 
         //获取favorite list
         Call<List<JsonRootBean>> call = ApiClient.getInstance().getAntivirusApi().getFavoriteList();
+        mFavoriteCall = call;
         // On Android, Retrofit delivers this callback on the main thread, so views are touched
         // directly.
         call.enqueue(new Callback<List<JsonRootBean>>() {
@@ -151,6 +154,12 @@ public class AddFavoriteActivity extends BaseActivity implements View.OnClickLis
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mFavoriteCall != null) {
+            mFavoriteCall.cancel();
+        }
+        if (favoritePager == findViewById(R.id.viewpager_favorite)) {
+            favoritePager = null;
         }
     }
 
