@@ -58,6 +58,7 @@ public class PrivacyClearActivity extends BaseActivity {
     private String sizeValue = "1000";
     private String sizeUnit = "KB";
     private float unitBase = 1000f;
+    private boolean mExitAnimationStarted;
 
 
     @Override
@@ -88,8 +89,11 @@ public class PrivacyClearActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mFlTop.setBackgroundColor(ThemeUtils.getThemeColor());
-        // Started from onResume, so the whole sequence restarts each time the screen resumes.
-        startExitAnimation();
+        // Started from the first onResume only, so resuming again does not restart the sequence.
+        if (!mExitAnimationStarted) {
+            mExitAnimationStarted = true;
+            startExitAnimation();
+        }
 
     }
 
@@ -109,12 +113,13 @@ public class PrivacyClearActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
 
                 sendBroadcast(new Intent("com.tools.dminibrowser.finish.main"));
-                Timer time = new Timer();
+                final Timer time = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         //execute the task
                         finish();
+                        time.cancel();
                     }
                 };
                 // Finishes one second after the fade-in ends and the broadcast is sent.
