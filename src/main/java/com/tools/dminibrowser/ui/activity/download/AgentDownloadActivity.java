@@ -306,7 +306,13 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
                 // path.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
-                Uri uri = Uri.fromFile(new File(currentUrl));
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(this, "com.welvelio.private.browser.fileprovider", new File(currentUrl));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else {
+                    uri = Uri.fromFile(new File(currentUrl));
+                }
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share"));
                 dismissBookmarkMenu();
