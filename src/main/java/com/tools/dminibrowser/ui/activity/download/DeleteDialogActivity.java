@@ -39,6 +39,15 @@ public class DeleteDialogActivity extends BaseActivity implements View.OnClickLi
         // The launch intent goes through the same path as a reused instance. The DELETE extra is
         // removed once it has been read.
         onNewIntent(getIntent());
+        if (savedInstanceState != null && savedInstanceState.containsKey("DELETE")) {
+            deleteMode = savedInstanceState.getString("DELETE");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("DELETE", deleteMode);
     }
 
     @Override
