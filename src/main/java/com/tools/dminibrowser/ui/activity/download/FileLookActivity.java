@@ -363,7 +363,9 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
         if (file.exists() && file.isFile() && (n != null) && (file.getName() != null) && !file.getName().equals(n)) {
             File newFile = new File(AgentWebConfig.getExternalCachePath(this) + "/" + n);
             if (newFile.exists() == false) {
-                file.renameTo(newFile);
+                if (!file.renameTo(newFile)) {
+                    return;
+                }
                 // The row is updated only when mPosition is inside the list. Its url is rebuilt as
                 // its path + "/" + new name.
                 if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
