@@ -410,14 +410,17 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
             showPatternForModel(model);
         }
 
-        // The private list is a string of ",url" entries. Removal deletes the ",url" text, and
+        // The private list is a string of ",url" entries. Removal deletes the entry equal to url, and
         // adding appends ",url". The list changes only when a lock is set and the guide overlay is
         // hidden.
         if (AppSettings.isGestureLockSet(this) && clickGestureLayout.getVisibility() != View.VISIBLE) {
-            if (!TextUtils.isEmpty(mUrl) && AppSettings.getPrivacyNet(this).contains(mUrl)) {
-                AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this).replace("," + mUrl, ""));
+            String privacyNet = AppSettings.getPrivacyNet(this);
+            boolean isPrivate = ("," + privacyNet + ",").contains("," + mUrl + ",");
+            if (!TextUtils.isEmpty(mUrl) && isPrivate) {
+                String updated = ("," + privacyNet + ",").replace("," + mUrl + ",", ",");
+                AppSettings.setPrivacyNet(this, updated.substring(1, updated.length() - 1));
                 rotateToOpen(clickImage, openImage);
-            } else if (!TextUtils.isEmpty(mUrl) && !AppSettings.getPrivacyNet(this).contains(mUrl)) {
+            } else if (!TextUtils.isEmpty(mUrl) && !isPrivate) {
                 AppSettings.setPrivacyNet(this, AppSettings.getPrivacyNet(this) + "," + mUrl);
                 rotateToClose(clickImage, openImage);
             }
@@ -454,7 +457,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
         // Opens the site only when the overlay is hidden. The url goes out by broadcast and the
         // screen closes.
         if (!TextUtils.isEmpty(model.getUrl()) && clickGestureLayout.getVisibility() != View.VISIBLE) {
-            sendBroadcast(new Intent("com.tools.dminibrowser.gesture_lock_start").putExtra("Gesture_Url", model.getUrl()));
+            sendBroadcast(new Intent("com.tools.dminibrowser.gesture_lock_start").setPackage(getPackageName()).putExtra("Gesture_Url", model.getUrl()));
             finish();
         }
     }
@@ -560,7 +563,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                 // Adds the fixed site to the private list once, then turns the flag off so the
                 // guide runs only on the first successful set-up. Afterwards it shows the looping
                 // overlay.
-                if (!AppSettings.getPrivacyNet(GestureLockActivity.this).contains(",https://m.facebook.com/")) {
+                if (!("," + AppSettings.getPrivacyNet(GestureLockActivity.this) + ",").contains(",https://m.facebook.com/,")) {
                     AppSettings.setPrivacyNet(GestureLockActivity.this, AppSettings.getPrivacyNet(GestureLockActivity.this) + ",https://m.facebook.com/");
                     sendBroadcast(new Intent("com.tools.dminibrowser.privacy_home_quick"));
                 }
@@ -638,7 +641,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
             } else if (!TextUtils.isEmpty(isSuccess) && isSuccess.equals("Failed")) {
                 AnalyticsLogger.getInstance(this).logEvent("手势锁密保界面", "设置失败");
                 // A failed set-up clears the pattern and closes the screen. The reset posted above
-                // is cancelled in onDestroy only through the nulled fields.
+                // is removed from mHandler in onDestroy.
                 gesturePopText.setText(R.string.set_a_new_password);
                 gesturePopText.setTextColor(Color.parseColor("#41052D"));
                 gesturePopText.setVisibility(View.VISIBLE);
@@ -703,7 +706,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
         // adapter's list. The contains check keeps the same url from being appended twice.
         if (lockAdapter != null && lockAdapter.getList() != null
                 && lockAdapter.getList().size() > mPosition) {
-            if (!TextUtils.isEmpty(mUrl) && !AppSettings.getPrivacyNet(GestureLockActivity.this).contains(mUrl)) {
+            if (!TextUtils.isEmpty(mUrl) && !("," + AppSettings.getPrivacyNet(GestureLockActivity.this) + ",").contains("," + mUrl + ",")) {
                 AppSettings.setPrivacyNet(GestureLockActivity.this, AppSettings.getPrivacyNet(GestureLockActivity.this) + "," + mUrl);
                 AnalyticsLogger.getInstance(this).logEvent("手势锁界面", "facebook加锁成功");
                 sendBroadcast(new Intent("com.tools.dminibrowser.privacy_home_quick"));
@@ -748,6 +751,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
         super.onDestroy();
         // Nulling these makes the receiver and later checks skip the reset runnable.
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if (mRunnable != null) {
@@ -932,9 +936,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
                     int isGesture = cursor.getInt(cursor.getColumnIndex("isgesture"));
 
                     boolean isOpen = false;
-                    // The private flag is a substring test against the whole comma-joined list,
-                    // not a per-entry compare.
-                    if (!TextUtils.isEmpty(url) && AppSettings.getPrivacyNet(GestureLockActivity.this).contains(url)) {
+                    if (!TextUtils.isEmpty(url) && ("," + AppSettings.getPrivacyNet(GestureLockActivity.this) + ",").contains("," + url + ",")) {
                         isOpen = true;
                     }
                     int siteIconFromUrl = -1;
