@@ -217,6 +217,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
           mHandler.sendEmptyMessage(843);
         } catch (Exception e) {
           e.printStackTrace();
+          mHandler.sendEmptyMessage(843);
         }
       }
     });
@@ -234,6 +235,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     } else {
       requestParams.remove("pageToken");
     }
+    final Map<String, String> params = new HashMap<>(requestParams);
 
     executor.execute(new Runnable() {
       @Override
@@ -252,13 +254,13 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
           Call<YouTubeVedioBean> getVideo = ApiClient.getInstance()
               .getVideoApi()
-              .getVedioBean(requestParams);
+              .getVedioBean(params);
           Response<YouTubeVedioBean> videoResponse = getVideo.execute();
           YouTubeVedioBean videoBean = videoResponse.body();
           nextPageToken = videoBean.getNextPageToken();
           mergeNews(gifsBean, videoBean, true);
           mHandler.sendEmptyMessage(843);
-        } catch (IOException e) {
+        } catch (Exception e) {
           e.printStackTrace();
         }
       }
@@ -272,6 +274,8 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
   private void refreshNews() {
     // nextInt(length) yields 0..length-1; an empty keyword array would throw here.
     requestParams.put("q", searchKeywords[mRandom.nextInt(searchKeywords.length)]);
+    requestParams.remove("pageToken");
+    final Map<String, String> params = new HashMap<>(requestParams);
     mSrlRefreshLayout.setRefreshing(true);
     executor.execute(new Runnable() {
       @Override
@@ -290,15 +294,16 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
           Call<YouTubeVedioBean> getVideo = ApiClient.getInstance()
               .getVideoApi()
-              .getVedioBean(requestParams);
+              .getVedioBean(params);
           Response<YouTubeVedioBean> videoResponse = getVideo.execute();
           YouTubeVedioBean videoBean = videoResponse.body();
           nextPageToken = videoBean.getNextPageToken();
 
           mergeNews(gifsBean, videoBean, false);
           mHandler.sendEmptyMessage(843);
-        } catch (IOException e) {
+        } catch (Exception e) {
           e.printStackTrace();
+          mHandler.sendEmptyMessage(843);
         }
       }
     });
@@ -370,11 +375,18 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
       newData.add(doubleGifsEntity);
     }
     // Load-more appends; refresh places the whole new block at the top in its own order.
-    if (isLoadMore) {
-      newsItems.addAll(newData);
-    } else {
-      newsItems.addAll(0, newData);
-    }
+    final boolean append = isLoadMore;
+    final List<INewsBean> block = newData;
+    mHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        if (append) {
+          newsItems.addAll(block);
+        } else {
+          newsItems.addAll(0, block);
+        }
+      }
+    });
   }
 
   @OnClick(R.id.iv_close_news)
