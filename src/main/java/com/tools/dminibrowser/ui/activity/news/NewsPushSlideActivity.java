@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -93,7 +94,8 @@ public class NewsPushSlideActivity extends AppCompatActivity implements ShowAdFi
         if (currentX - downX > 0 && deltaY < deltaX && deltaX > screenWidth / 3) {
           slideOutAndFinish(deltaX);
           return true;
-        } else if (currentX - downX > 0 && deltaY < deltaX) {
+        } else if (currentX - downX > 0 && deltaY < deltaX
+            && deltaX > ViewConfiguration.get(this).getScaledTouchSlop()) {
           resetPosition(deltaX);
           return true;
         } else {
