@@ -203,6 +203,14 @@ public class VideoNewsDetaiForWebViewActivity extends BaseActivity {
 		return R.layout.activity_video_news_detai_for_web_view;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 追加加载相关视频
 	 */
