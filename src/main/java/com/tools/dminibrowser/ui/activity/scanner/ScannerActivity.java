@@ -31,12 +31,14 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        // The fragment is added on every onCreate with no check on savedInstanceState, so each
-        // recreation adds another FragmentScanner.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.scanner_container, new FragmentScanner())
-                .commit();
+        // The fragment is added only on a fresh start; on recreation the fragment manager
+        // restores the earlier FragmentScanner.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.scanner_container, new FragmentScanner())
+                    .commit();
+        }
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_history).setOnClickListener(this);
