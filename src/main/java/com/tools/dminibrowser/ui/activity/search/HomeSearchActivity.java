@@ -325,6 +325,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         ivRight.setOnClickListener(this);
         ivClose.setOnClickListener(this);
         rlPrivate.setOnClickListener(this);
+        ivClosePrivate.setOnClickListener(this);
         rgSearchType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
