@@ -77,7 +77,11 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
             public void onSelect(String text) {
                 // Calendar.MONTH is zero-based, so a 1-based month number is shifted down by one
                 // (for example, "Mar" becomes 2).
+                int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 selectedCalendar.set(Calendar.MONTH, DateTimeUtils.monthNameToNumber(text) - 1);
+                selectedCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                refreshDayNames();
             }
         });
 
@@ -104,6 +108,18 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         maxDay = endCal.get(Calendar.DAY_OF_MONTH);
         // The selection starts at the range start; bindPickerData moves it to the shown date.
         selectedCalendar.setTime(startCalendar.getTime());
+        // A leap year, so February offers day 29.
+        selectedCalendar.set(Calendar.YEAR, 2000);
+    }
+
+    private void refreshDayNames() {
+        int day = selectedCalendar.get(Calendar.DAY_OF_MONTH);
+        dayNames.clear();
+        for (int i = minDay; i <= selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); ++i) {
+            dayNames.add(formatTwoDigits(i));
+        }
+        dayPickerView.setData(dayNames);
+        dayPickerView.setSelected(day - minDay);
     }
 
     private void initPickerData() {
@@ -121,8 +137,8 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         monthNames.add("Nov");
         monthNames.add("Dec");
 
-        // The limit comes from startCalendar's month, which is January, so the list is always "01"
-        // to "31". It is not rebuilt when another month is selected.
+        // The limit comes from startCalendar's month, which is January, so the list starts as "01"
+        // to "31". refreshDayNames rebuilds it for the selected month.
         for (int i = minDay; i <= startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); ++i) {
             dayNames.add(formatTwoDigits(i));
         }
@@ -143,6 +159,7 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
         dayPickerView.setSelected(14);
         selectedCalendar.set(Calendar.MONTH, 5);
         selectedCalendar.set(Calendar.DAY_OF_MONTH, 15);
+        refreshDayNames();
         updateScrollState();
     }
 
@@ -218,8 +235,8 @@ public class PasswordProtectActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         PasswordProtectActivity.this.setResult(20001, new Intent());
+        super.onBackPressed();
         PasswordProtectActivity.this.finish();
     }
 
