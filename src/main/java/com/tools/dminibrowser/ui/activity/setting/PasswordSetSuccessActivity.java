@@ -44,6 +44,15 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
         super.onResume();
         // Runs on every resume so a theme colour changed elsewhere is picked up on return.
         mLlTop.setBackgroundColor(ThemeUtils.getThemeColor());
+        if (mHandler == null) {
+            mHandler = new Handler();
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finishWithResult();
+                }
+            }, 1500);
+        }
     }
 
 
@@ -67,6 +76,7 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
     protected void onStop() {
         super.onStop();
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
