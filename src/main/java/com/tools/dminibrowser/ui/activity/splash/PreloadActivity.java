@@ -39,6 +39,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
     private LinearLayout fragmentContainer;
     private List<GestureLockModel> sites;
     private int loading;
+    private final List<WebView> webViews = new ArrayList<>();
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -109,6 +110,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
             if (!AppSettings.getPreloadNet(PreloadActivity.this).contains(url)) {
                 AppSettings.setPreloadNet(PreloadActivity.this, AppSettings.getPreloadNet(PreloadActivity.this) + "," + url);
             }
+            webViews.remove(view);
             view.destroy();
             if (--loading == 0) {
                 finish();
@@ -123,7 +125,7 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
         // Each call attaches a new AgentWeb view to fragmentContainer sized MATCH_PARENT (-1, -1),
         // so N URLs create N WebViews.
         loading++;
-        AgentWeb.with(this)
+        AgentWeb agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(fragmentContainer, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
@@ -131,6 +133,16 @@ public class PreloadActivity extends AppCompatActivity implements LoaderManager.
                 .createAgentWeb()
                 .ready()
                 .go(url);
+        webViews.add(agentWeb.getWebCreator().get());
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (WebView webView : webViews) {
+            webView.destroy();
+        }
+        webViews.clear();
+        super.onDestroy();
     }
 
     @Override
