@@ -280,9 +280,11 @@ public class SplashActivity extends BaseActivity implements RoundProgress.AnimEn
         // The progress runs 5000 ms, and its end calls onFinished.
         mRpClose.animateProgress(5000);
 
-        // Marks the native ad as missing here so onFinished can log a late load once.
+        // Records here whether the native ad is missing, so onFinished can log a late load once.
         if (!AdAppHelper.getInstance(getApplicationContext()).isNativeLoaded(-2)) {
             nativeAdLoaded = false;
+        } else {
+            nativeAdLoaded = true;
         }
     }
 
