@@ -103,9 +103,9 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
 
     private void loadDownloadList() {
         DownloadLoadTask mDownloadLoadTask = new DownloadLoadTask(getActivity());
-        // Uses the thread pool rather than the serial default, so update broadcasts that arrive
-        // close together can start overlapping scans.
-        mDownloadLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+        // Uses the serial default, so update broadcasts that arrive close together run their
+        // scans one after another and finish in order.
+        mDownloadLoadTask.execute((Void) null);
     }
 
     private void initShareMenu() {
@@ -322,8 +322,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
             String newPath = AgentWebConfig.getExternalCachePath(activity);
             File newFile = new File(newPath + "/" + renameName);
             if (!newFile.exists()) {
-                file.renameTo(newFile);
-                if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
+                if (file.renameTo(newFile) && adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition && mPosition >= 0) {
                     adapter.getList().get(mPosition).setName(renameName);
                     adapter.getList().get(mPosition).setUrl(adapter.getList().get(mPosition).getPath() + "/" + renameName);
                     adapter.notifyItemChanged(mPosition);
