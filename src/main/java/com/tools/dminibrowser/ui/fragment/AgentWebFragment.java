@@ -62,6 +62,7 @@ import app.util.SiteVisitCounter;
 import app.util.PopupHelper;
 import app.util.ToastHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -758,8 +759,9 @@ public class AgentWebFragment extends Fragment
         if(!cacheFolder.exists())
           cacheFolder.mkdirs();
         if(imageUrl != null && imageUrl.contains(".")) {
-          int index = imageUrl.lastIndexOf(".");
-          String suffixes = imageUrl.substring(index);
+          String lastSegment = Uri.parse(imageUrl).getLastPathSegment();
+          int index = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+          String suffixes = index < 0 ? "" : lastSegment.substring(index);
           File file = null;
           // A title from the rename screen is used once, with the URL suffix added if it lacks
           // one. Without a title, the current time in milliseconds becomes the file name.
@@ -780,9 +782,10 @@ public class AgentWebFragment extends Fragment
           }
           InputStream is = null;
           FileOutputStream fos = null;
+          HttpURLConnection conn = null;
           try {
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Waits up to 20 s to connect.
             conn.setConnectTimeout(20000);
@@ -801,6 +804,13 @@ public class AgentWebFragment extends Fragment
             downloadResult = getResources().getString(R.string.picture_saved_succeed);
           } catch (Exception e) {
             downloadResult = getResources().getString(R.string.picture_saved_failed);
+            closeQuietly(fos);
+            file.delete();
+          } finally {
+            closeQuietly(is);
+            if (conn != null) {
+              conn.disconnect();
+            }
           }
         }
       } catch (Exception e) {
@@ -812,6 +822,16 @@ public class AgentWebFragment extends Fragment
 
     protected void showResultToast(String downloadResult) {
       ToastHelper.show(getActivity(), downloadResult);
+    }
+
+    private void closeQuietly(Closeable closeable) {
+      if (closeable != null) {
+        try {
+          closeable.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     private boolean isInsideFolder(File folder, File file) throws IOException {
