@@ -106,10 +106,8 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     public void swapCursorData(Loader<Cursor> loader, final Cursor data) {
-        // The adapter count is read before swapCursor, so it is the count of the previously shown
-        // cursor. The empty view appears only if that count is zero and the new cursor is null or
-        // has no rows.
-        if(historyAdapter!=null&&historyAdapter.getItemCount()==0&&(data==null||(data!=null&&data.getCount()==0))){
+        // The empty view appears when the new cursor is null or has no rows.
+        if(historyAdapter!=null&&(data==null||(data!=null&&data.getCount()==0))){
             showNoDataView();
         }else{
             showHistoryList();
