@@ -1,9 +1,11 @@
 package com.tools.dminibrowser.ui.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +45,14 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     private void initDividers(Context context) {
         // Both defaults are the same Drawable instance, so setting bounds for one moves the other.
         // Each is drawn right after its bounds are set.
-        this.defaultRightDivider = context.getResources().getDrawable(R.color.color_center_home_search_black);
+        // The color gets the thickness of the theme's list divider.
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        Drawable listDivider = a.getDrawable(0);
+        a.recycle();
+        GradientDrawable divider = new GradientDrawable();
+        divider.setColor(context.getResources().getColor(R.color.color_center_home_search_black));
+        divider.setSize(listDivider.getIntrinsicWidth(), listDivider.getIntrinsicHeight());
+        this.defaultRightDivider = divider;
         this.defaultBottomDivider = this.defaultRightDivider;
     }
 
