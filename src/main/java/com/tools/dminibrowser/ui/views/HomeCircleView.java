@@ -75,7 +75,7 @@ public class HomeCircleView extends FrameLayout {
     public void setContent(byte[] favicon, String icon, String text) {
         if (icon != null && !icon.equals("")) {
             Glide.with(mContext).load(icon).into(topImage);
-        } else if (favicon != null && !favicon.equals("")) {
+        } else if (favicon != null && favicon.length > 0) {
             topImage.setImageBitmap(BitmapFactory.decodeByteArray(favicon, 0, favicon.length));
         } else {
             topImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.preload_web));
