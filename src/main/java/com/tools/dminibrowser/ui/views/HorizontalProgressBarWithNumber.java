@@ -125,7 +125,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 		if (!noNeedRightBar) {
 			mPaint.setColor(unreachedBarColor);
 			mPaint.setStrokeWidth(unreachedBarHeight);
-			canvas.drawLine(0, 0, progressWidth, 0, mPaint);
+			canvas.drawLine(endX + textGap / 2 + textWidth, 0, progressWidth, 0, mPaint);
 		}
 		canvas.restore();
 	}
