@@ -138,6 +138,7 @@ public class PickerView extends View {
         maxTextSize = viewHeight / 6f;
         minTextSize = maxTextSize / 1.7f;
         isInit = true;
+        mPath.reset();
         mPath.moveTo(0, viewHeight/8*3-20);
         mPath.lineTo(viewWidth, viewHeight/8*3-20);
         mPath.lineTo(viewWidth, viewHeight/8*5+20);
