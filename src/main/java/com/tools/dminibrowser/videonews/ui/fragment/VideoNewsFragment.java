@@ -175,7 +175,7 @@ public class VideoNewsFragment extends MvpBaseFragment implements
         int position = items.size();
         items.addAll(moreNews);
         if (adapter != null)
-            adapter.notifyItemRangeChanged(position, items.size() - position);
+            adapter.notifyItemRangeInserted(position, items.size() - position);
     }
 
     @Override
