@@ -56,6 +56,7 @@ public class PillarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
+        path.reset();
         // The top edge is placed at width / 2 plus 40 units, so its height depends on the width
         // and not on the view height.
         path.moveTo(width / 2 + scaleToWidth(10), width / 2 + scaleToWidth(40));
