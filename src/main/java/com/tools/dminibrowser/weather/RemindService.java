@@ -301,6 +301,7 @@ public class RemindService extends Service {
                 .setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100, 5));
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
+        removeFloatView();
         floatView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.float_ball_layout, null);
         floatIcon = (ImageView) floatView.findViewById(R.id.float_icon);
         floatIcon.setImageResource(R.drawable.no_clear_day);
@@ -432,6 +433,15 @@ public class RemindService extends Service {
         }
     }
 
+    private void removeFloatView() {
+        if (floatView != null && windowManager != null) {
+            try {
+                windowManager.removeView(floatView);
+            } catch (IllegalArgumentException e) {
+            }
+        }
+    }
+
     /**
      * Docks to whichever half of the screen holds the bubble's centre.
      */
@@ -546,6 +556,7 @@ public class RemindService extends Service {
         cancelClockTimer();
         cancelIdleTimer();
         cancelDailyAlarm();
+        removeFloatView();
         // The service starts itself again when destroyed, so the reminder loop keeps running.
         ServiceHelper.startService(this, new Intent(this, RemindService.class));
 
