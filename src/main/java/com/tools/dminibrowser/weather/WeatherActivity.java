@@ -251,6 +251,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(100);
         unregisterReceiver(weatherReceiver);
     }
 
@@ -336,8 +337,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             mTemp.setText(BrowserUtils.formatTemperature((int) cur.getTemperature(), this, 90, 60));
             mStates.setText(cur.getSummary());
             mStates.setSelected(true);
-            mSunriseText.setText(DateTimeUtils.formatHourMinute(list.get(0).getSunriseTime() * 1000L));
-            mSunsetText.setText(DateTimeUtils.formatHourMinute(list.get(0).getSunsetTime() * 1000L));
+            if (list != null && list.size() >= 1) {
+                mSunriseText.setText(DateTimeUtils.formatHourMinute(list.get(0).getSunriseTime() * 1000L));
+                mSunsetText.setText(DateTimeUtils.formatHourMinute(list.get(0).getSunsetTime() * 1000L));
+            }
             mFeelsLike.setText(BrowserUtils.formatTemperature((int) cur.getApparentTemperature(), this, 16, 15));
             // Humidity is a fraction scaled to percent and truncated, so 0.639 shows as 63%.
             mHumidityText.setText((int) (cur.getHumidity() * 100) + "%");
