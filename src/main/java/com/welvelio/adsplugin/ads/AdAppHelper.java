@@ -211,15 +211,20 @@ public class AdAppHelper {
         }
         if (!f.getParentFile().exists())
             f.getParentFile().mkdirs();
-        OutputStream outputStream = new FileOutputStream(filePath);
-        int length = is.read(inputData);
-        while (length > 0) {
-            outputStream.write(inputData, 0, length);
-            length = is.read(inputData);
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(filePath);
+            int length = is.read(inputData);
+            while (length > 0) {
+                outputStream.write(inputData, 0, length);
+                length = is.read(inputData);
+            }
+            outputStream.flush();
+        } finally {
+            is.close();
+            if (outputStream != null)
+                outputStream.close();
         }
-        is.close();
-        outputStream.flush();
-        outputStream.close();
     }
 
     public void init(String channelName) {
@@ -1448,14 +1453,14 @@ public class AdAppHelper {
     public void increaseRiskCount() {
         SharedPreferences.Editor editor = prefs.edit();
         adConfig.adCountCtrl.lastRiskCount++;
-        editor.putInt("last_risk_count", 0);
+        editor.putInt("last_risk_count", adConfig.adCountCtrl.lastRiskCount);
         editor.apply();
     }
 
     public void increaseRiskNativeCount() {
         SharedPreferences.Editor editor = prefs.edit();
         adConfig.adCountCtrl.lastRiskNativeCount++;
-        editor.putInt("last_risk_native_count", 0);
+        editor.putInt("last_risk_native_count", adConfig.adCountCtrl.lastRiskNativeCount);
         editor.apply();
     }
 
@@ -1516,7 +1521,7 @@ public class AdAppHelper {
                 int count = adConfig.adCountCtrl.lastScreenOffCount;
                 int maxCount = adConfig.adCtrl.screenOffCount;
             } else if (msg.what == 1008) {
-                if (System.currentTimeMillis() - firstEnterTime > adConfig.autoShowFullCtrl.installedDay * 24 * 3600 * 1000) {
+                if (System.currentTimeMillis() - firstEnterTime > adConfig.autoShowFullCtrl.installedDay * 24L * 3600 * 1000) {
                     if (adConfig.autoShowFullCtrl.fullAdCount > 0 && adConfig.autoShowFullCtrl.fullAdInterval > 0) {
                         if (adConfig.adCountCtrl.lastFullShowCount < adConfig.autoShowFullCtrl.fullAdCount && System.currentTimeMillis() - lastFullAdShowTime > adConfig.autoShowFullCtrl.fullAdInterval) {
                             if (adConfig.autoShowFullCtrl.screenOn == 1 && !screenOn) {
@@ -1683,6 +1688,7 @@ public class AdAppHelper {
     private AdStateListener innerStateListener = new AdStateListener() {
         @Override
         public void onAdLoaded(AdType adType, int index) {
+            failureStats.remove(adType.getType() + "_" + index);
             switch (adType.getType()) {
                 // banner types
                 case 1:
@@ -2633,7 +2639,7 @@ public class AdAppHelper {
             getFireBase().logEvent("ADSDK_广告", "全屏广告正在显示");
             return;
         }
-        if (adConfig.adCountCtrl.enabled == 1 && adConfig.adCountCtrl.fullAdCount < adConfig.adCountCtrl.lastFullShowCount) {
+        if (adConfig.adCountCtrl.enabled == 1 && adConfig.adCountCtrl.fullAdCount <= adConfig.adCountCtrl.lastFullShowCount) {
             logEvent("ADSDK_广告位_FULL", "超过最大次数", name);
             return;
         }
@@ -2731,7 +2737,7 @@ public class AdAppHelper {
         int passed_rate = 0;
         for (int i = 0; i < seq.size(); i++) {
             passed_rate += rates.get(i);
-            if (rate <= passed_rate) {
+            if (rate < passed_rate) {
                 int treeType = seq.get(i);
                 switch (treeType) {
                     case 4:
@@ -3104,7 +3110,7 @@ public class AdAppHelper {
         } else {
             if (TextUtils.isEmpty(adConfig.splashCtrl.seq)) {
                 showFb = new Random().nextBoolean();
-            } else if (adConfig.splashCtrl.seq.startsWith("facebook")) {
+            } else if (adConfig.splashCtrl.seq.startsWith("facebook") || adConfig.splashCtrl.seq.startsWith("fb")) {
                 showFb = true;
             }
         }
@@ -3282,7 +3288,7 @@ public class AdAppHelper {
     private ZeroAdUserListener zeroAdUserListener;
 
     public boolean isZeroAdUser() {
-        if (System.currentTimeMillis() - zeroAdStartTime > 86400 * adConfig.zeroAdCtrl.zeroIdleDay * 1000) {
+        if (System.currentTimeMillis() - zeroAdStartTime > 86400L * adConfig.zeroAdCtrl.zeroIdleDay * 1000) {
             if (System.currentTimeMillis() - zeroAdStartTime > adConfig.zeroAdCtrl.zeroIdleTime * 1000) {
                 return adConfig.zeroAdCtrl.enabled == 1 && adConfig.adCountCtrl.lastFullShowCount <= adConfig.zeroAdCtrl.zeroAdCount;
             }
@@ -3353,13 +3359,17 @@ public class AdAppHelper {
         Uri providerUri = Uri.parse(ATTRIBUTION_ID_CONTENT_URI);
         try {
             Cursor cursor = contentResolver.query(providerUri, projection, null, null, null);
-            if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor == null) {
                 return null;
             }
-            String attributionId = cursor.getString(cursor.getColumnIndex("aid"));
-            cursor.close();
-
-            return attributionId;
+            try {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                return cursor.getString(cursor.getColumnIndex("aid"));
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             return null;
         }
