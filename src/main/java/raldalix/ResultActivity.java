@@ -798,8 +798,8 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
         for (int i = 0; i < infoString.length; i++) {
             // The first matching prefix wins, and later lines of the same kind overwrite earlier
             // ones. substring(4) skips "TEL:", "ORG:" and the like, and substring(6) skips
-            // "EMAIL:". The "N" test checks one character only, so it must stay after the
-            // three-letter tests. The header line "MECARD:" matches none.
+            // "EMAIL:". The "N:" test checks the colon too, so NOTE and NICKNAME lines do not
+            // match it. The header line "MECARD:" matches none.
             if (infoString[i].length() > 3 && "TEL".equals(infoString[i].substring(0, 3))) {
                 phone = infoString[i].substring(4);
             } else if (infoString[i].length() > 3 && "URL".equals(infoString[i].substring(0, 3))) {
@@ -810,7 +810,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
                 infoString[i].substring(4);
             } else if (infoString[i].length() > 3 && "ADR".equals(infoString[i].substring(0, 3))) {
                 infoString[i].substring(4);
-            } else if (infoString[i].length() > 1 && "N".equals(infoString[i].substring(0, 1))) {
+            } else if (infoString[i].length() > 1 && "N:".equals(infoString[i].substring(0, 2))) {
                 name = infoString[i].substring(2);
             } else if (infoString[i].length() > 5 && "EMAIL".equals(infoString[i].substring(0, 5))) {
                 email = infoString[i].substring(6);
