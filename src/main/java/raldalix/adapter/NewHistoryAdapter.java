@@ -144,10 +144,10 @@ public class NewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     entries.add(items.get(3));
                     items.remove(3);
                     notifyItemRemoved(3);
-                    ScanRepository.getInstance().deleteRecording(entryData.getId());
+                    ScanRepository.getInstance().deleteRecording(entry1.getId());
 
-                    // Move the last entry's contents into position 1
-                    copyItem(entryData, entry1);
+                    // Move the last entry into position 1
+                    items.set(1, entryData);
                     notifyItemChanged(1);
                 }
             } else {
@@ -200,6 +200,7 @@ public class NewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         SelectableScanEntry entry = items.get(3);
                         if (!entry.isSelected()) {
                             if (!entry.isChecked()) entries.add(entry);
+                            ScanRepository.getInstance().deleteRecording(items.get(1).getId());
                             setData(entries);
                             return;
                         } else {
@@ -257,7 +258,6 @@ public class NewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             setData(entries);
                             return;
                         } else if (!items.get(4).isChecked()) {
-                            entries.add(entry);
                             try {
                                 Collections.sort(entries, new ItemComparator());
                             } catch (Exception e) {
@@ -509,8 +509,10 @@ public class NewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         for (int i = 0; i < splt.length; i++) {
                             // Each field must be longer than its prefix. A field with an empty
                             // value is skipped, and its variable stays null.
-                            if (splt[i].length() > 7 && "WIFI:S:".equals(splt[i].substring(0, 7))) {
-                                wifiname = splt[i].substring(7);
+                            if (i == 0 && splt[i].startsWith("WIFI:"))
+                                splt[i] = splt[i].substring(5);
+                            if (splt[i].length() > 2 && "S:".equals(splt[i].substring(0, 2))) {
+                                wifiname = splt[i].substring(2);
                             } else if (splt[i].length() > 2 && "T:".equals(splt[i].substring(0, 2))) {
                                 wifitype = splt[i].substring(2);
                             } else if (splt[i].length() > 2 && "P:".equals(splt[i].substring(0, 2))) {
