@@ -1,5 +1,6 @@
 package raldalix.client.android;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -148,6 +149,13 @@ public final class CaptureActivityHandler extends Handler {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(Browser.EXTRA_APPLICATION_ID, browserPackageName);
                             break;
+                    }
+                }
+                if (null != scanner) {
+                    try {
+                        scanner.getActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        Log.w(TAG, "Can't find anything to handle VIEW of URI " + url);
                     }
                 }
                 break;
