@@ -99,7 +99,7 @@ public class PhoneActivity extends AppCompatActivity {
             finish();
         }
         // Any exception from ad or listener setup is swallowed so the result still shows;
-        // adListener may then stay null, which is why both removals check for null.
+        // adListener may then stay null, which is why every removal checks for null.
         try {
             boolean isAdSuccess = AdAppHelper.getInstance(this).isFullAdLoaded(0);
             AnalyticsLogger.getInstance(this).logEvent("广告_全屏", "展示机会", "结果界面进入");
@@ -169,6 +169,13 @@ public class PhoneActivity extends AppCompatActivity {
        if (null!=adListener){
            AdAppHelper.getInstance(this).removeAdStateListener(adListener);
        }
+   }
+   @Override
+   protected void onDestroy() {
+       if (null!=adListener){
+           AdAppHelper.getInstance(this).removeAdStateListener(adListener);
+       }
+       super.onDestroy();
    }
    private AdStateListener adListener;
     @Override
