@@ -54,7 +54,7 @@ public class ProducttionActivity extends AppCompatActivity {
     private int region;
     /**
      * Index 0 is the shop search used by search_gmarket, index 1 the web search used by
-     * search_google; launchSearch appends the scanned text to these unencoded.
+     * search_google; launchSearch appends the URL-encoded scanned text to these.
      */
     private String[] defaultSearchUrls = {"https://www.amazon.com/s/ref=nb_sb_noss?url=search-alias%3Daps&field-keywords=", "https://www.google.com/search?safe=strict&q="};
     private String[] koreanSearchUrls = {"http://gsearch.gmarket.co.kr/Listview/Search?keyword=", "https://www.google.com/search?safe=strict&q="};
@@ -225,6 +225,13 @@ public class ProducttionActivity extends AppCompatActivity {
             AdAppHelper.getInstance(this).removeAdStateListener(adListener);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if(null!=adListener){
+            AdAppHelper.getInstance(this).removeAdStateListener(adListener);
+        }
+        super.onDestroy();
+    }
     private AdStateListener adListener;
     @OnClick({R.id.search_gmarket, R.id.search_google, R.id.share})
     public void onViewClicked(View view) {
@@ -286,7 +293,7 @@ public class ProducttionActivity extends AppCompatActivity {
 
 
     /**
-     * Opens baseUrl followed by resultText, e.g. a base ending in "q=" plus "4006381333931" gives
+     * Opens baseUrl followed by the URL-encoded resultText, e.g. a base ending in "q=" plus "4006381333931" gives
      * "...q=4006381333931". A null baseUrl does nothing; the literal "search" fires a web-search
      * intent with resultText as query instead.
      */
@@ -306,7 +313,7 @@ public class ProducttionActivity extends AppCompatActivity {
             // Targets one explicit package and activity; if nothing resolves, the click has no
             // effect.
             intent.setClassName("com.welvelio.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
-            String data = baseUrl + resultText;
+            String data = baseUrl + Uri.encode(resultText);
             intent.setData(Uri.parse(data));
 
             if (intent.resolveActivity(getPackageManager()) != null) {
