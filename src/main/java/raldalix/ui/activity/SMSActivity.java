@@ -186,8 +186,8 @@ public class SMSActivity extends AppCompatActivity {
                     }
                 }
             };
-            // This registers with a helper obtained through getInstance. It is removed only on up
-            // or back.
+            // This registers with a helper obtained through getInstance. It is removed on up, back
+            // or destroy.
             AdAppHelper.getInstance(this).addAdStateListener(adStateListener);
         } catch (Exception e) {
 
@@ -284,6 +284,14 @@ public class SMSActivity extends AppCompatActivity {
         if (adStateListener != null) {
             AdAppHelper.getInstance(this).removeAdStateListener(adStateListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adStateListener != null) {
+            AdAppHelper.getInstance(this).removeAdStateListener(adStateListener);
+        }
+        super.onDestroy();
     }
 
 }
