@@ -226,6 +226,14 @@ public class TextActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adStateListener != null) {
+            AdAppHelper.getInstance(this).removeAdStateListener(adStateListener);
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.messenger_send_button)
     public void onViewClicked() {
         // This is set before any launch, so it stays set even when nothing starts, and the next
