@@ -172,7 +172,7 @@ public class WebActivity extends AppCompatActivity {
             startActivity(buildFacebookIntent(getPackageManager(), resultText));
         } else if (resultText.startsWith("https://youtu.be")) {
             // If the YouTube app is enabled, its UrlActivity is targeted directly. If it is
-            // disabled, a generic VIEW intent is used. If it is not installed, nothing opens.
+            // disabled or not installed, a generic VIEW intent is used.
             try {
                 ApplicationInfo info = getPackageManager().getApplicationInfo("com.google.android.youtube", 0);
                 if (info.enabled) {
@@ -187,6 +187,10 @@ public class WebActivity extends AppCompatActivity {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
+                intent.setData(Uri.parse(resultText));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         } else if (resultText.startsWith("https://play.google.com")) {
             Intent i = new Intent("android.intent.action.VIEW");
@@ -259,7 +263,7 @@ public class WebActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             finish();
 
-            // The ad listener is removed only on this path and on back press.
+            // The ad listener is removed on this path, on back press and on destroy.
             if (adListener != null)
                 AdAppHelper.getInstance(this).removeAdStateListener(adListener);
 
@@ -273,6 +277,13 @@ public class WebActivity extends AppCompatActivity {
         finish();
         if (adListener != null)
             AdAppHelper.getInstance(this).removeAdStateListener(adListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adListener != null)
+            AdAppHelper.getInstance(this).removeAdStateListener(adListener);
+        super.onDestroy();
     }
 
 
