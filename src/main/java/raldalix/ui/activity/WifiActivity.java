@@ -107,14 +107,14 @@ public class WifiActivity extends AppCompatActivity {
             String[] split = resultText.split(";");
             String tempSsid = null, tempT = null, tempP = null;
             for (int i = 0; i < split.length; i++) {
-                // The SSID is recognised only in a field starting with "WIFI:S:", so a plain "S:"
-                // field is ignored.
-                if (split[i].length() > 7 && "WIFI:S:".equals(split[i].substring(0, 7))) {
-                    tempSsid = split[i].substring(7);
-                } else if (split[i].length() > 2 && "T:".equals(split[i].substring(0, 2))) {
-                    tempT = split[i].substring(2);
-                } else if (split[i].length() > 2 && "P:".equals(split[i].substring(0, 2))) {
-                    tempP = split[i].substring(2);
+                // A leading "WIFI:" is dropped, so each field is matched by its own prefix.
+                String field = split[i].startsWith("WIFI:") ? split[i].substring(5) : split[i];
+                if (field.length() > 2 && "S:".equals(field.substring(0, 2))) {
+                    tempSsid = field.substring(2);
+                } else if (field.length() > 2 && "T:".equals(field.substring(0, 2))) {
+                    tempT = field.substring(2);
+                } else if (field.length() > 2 && "P:".equals(field.substring(0, 2))) {
+                    tempP = field.substring(2);
                 }
             }
             // Missing fields display as the text "null".
@@ -188,6 +188,13 @@ public class WifiActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adListener != null)
+            AdAppHelper.getInstance(this).removeAdStateListener(adListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -234,12 +241,13 @@ public class WifiActivity extends AppCompatActivity {
         String toString = null;
         String[] split = resultText.split(";");
         for (int i = 0; i < split.length; i++) {
-            if (split[i].length() > 7 && "WIFI:S:".equals(split[i].substring(0, 7))) {
-                networkSSID = split[i].substring(7);
-            } else if (split[i].length() > 2 && "T:".equals(split[i].substring(0, 2))) {
-                toString = split[i].substring(2);
-            } else if (split[i].length() > 2 && "P:".equals(split[i].substring(0, 2))) {
-                networkPass = split[i].substring(2);
+            String field = split[i].startsWith("WIFI:") ? split[i].substring(5) : split[i];
+            if (field.length() > 2 && "S:".equals(field.substring(0, 2))) {
+                networkSSID = field.substring(2);
+            } else if (field.length() > 2 && "T:".equals(field.substring(0, 2))) {
+                toString = field.substring(2);
+            } else if (field.length() > 2 && "P:".equals(field.substring(0, 2))) {
+                networkPass = field.substring(2);
             }
         }
         // The type match is exact and case-sensitive. "wpa", "WPA2" or a missing T field falls
@@ -329,7 +337,7 @@ public class WifiActivity extends AppCompatActivity {
             for (WifiConfiguration item : configured) {
                 // Saved SSIDs are kept in quotes, so Home is matched as "\"Home\"". A null name is
                 // matched as "\"null\"".
-                if (item.SSID.equals("\"" + networkSSID + "\"")) {
+                if (("\"" + networkSSID + "\"").equals(item.SSID)) {
                     return item;
                 }
             }
