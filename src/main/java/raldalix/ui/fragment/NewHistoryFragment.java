@@ -68,6 +68,7 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
     TextView selectAllItem;
     private LinearLayout bottomLayout;
     private int bottomHeight;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     /**
      * Toggled by the select-all button, and reset whenever the view is created again.
      */
@@ -123,19 +124,24 @@ public class NewHistoryFragment extends Fragment implements NewHistoryAdapter.On
         // The height is read again before every draw, so bottomHeight holds the last measured
         // value and stays 0 until the bar has been laid out. Both slide animations use it as their
         // travel distance.
-        bottomLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 bottomHeight = bottomLayout.getHeight();
                 // Returning true lets the frame draw.
                 return true;
             }
-        });
+        };
+        bottomLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         return view;
     }
 
     @Override
     public void onDestroyView() {
+        if(bottomLayout != null && preDrawListener != null){
+            bottomLayout.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        preDrawListener = null;
         super.onDestroyView();
     }
 
