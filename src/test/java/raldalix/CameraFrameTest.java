@@ -51,6 +51,15 @@ public class CameraFrameTest {
     }
 
     @Test
+    public void recreatedScannerScreenHoldsOneScanner() throws Exception {
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        controller.recreate();
+        long scanners = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentScanner).count();
+        assertEquals(1, scanners);
+    }
+
+    @Test
     public void decodedPreviewFrameOpensItsResultScreen() throws Exception {
         Intent result = scan("http://example.com/cam");
         assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());

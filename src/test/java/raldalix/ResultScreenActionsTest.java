@@ -69,6 +69,26 @@ public class ResultScreenActionsTest {
     }
 
     @Test
+    public void wifiCodeWithItsTypeFirstAndAHexWepKeyJoins() throws Exception {
+        WifiActivity screen = open(WifiActivity.class, "WIFI:T:WEP;S:lab;P:0123456789;;", "WIFI");
+        ScanTestSupport.click(screen.findViewById(com.facebook.R.id.messenger_send_button));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"lab\"", joined.SSID);
+        assertEquals("0123456789", joined.wepKeys[0]);
+    }
+
+    @Test
+    public void shortVideoLinkOpensWhenTheVideoAppIsMissing() throws Exception {
+        ScanTestSupport.handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/abc")), "org.example.video");
+        WebActivity screen = open(WebActivity.class, "https://youtu.be/abc", "URI");
+        ScanTestSupport.click(screen.findViewById(R.id.search_gmarket));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://youtu.be/abc", next.getDataString());
+    }
+
+    @Test
     public void phoneNumberIsDialled() throws Exception {
         PhoneActivity screen = open(PhoneActivity.class, "TEL:+12025550123", "TEL");
         ScanTestSupport.click(screen.findViewById(R.id.search_gmarket));
@@ -107,6 +127,15 @@ public class ResultScreenActionsTest {
         assertEquals(Intent.ACTION_INSERT, next.getAction());
         assertEquals("Doe,Jane", next.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("+12025550123", next.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void contactCardWithANicknameKeepsItsName() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ResultActivity screen = open(ResultActivity.class, "MECARD:N:Doe,Jane;NICKNAME:JD;;", "ADDRESSBOOK");
+        ScanTestSupport.click(screen.findViewById(R.id.result_btn));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Doe,Jane", next.getStringExtra(ContactsContract.Intents.Insert.NAME));
     }
 
     @Test

@@ -35,6 +35,7 @@ import app.util.SelectableScanEntry;
 import raldalix.adapter.NewHistoryAdapter;
 import raldalix.ui.activity.PhoneActivity;
 import raldalix.ui.activity.TextActivity;
+import raldalix.ui.activity.WifiActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanHistoryTest {
@@ -95,6 +96,38 @@ public class ScanHistoryTest {
         List<SelectableScanEntry> left = ScanRepository.getInstance().getAllRecordings();
         assertEquals(1, left.size());
         assertEquals("tel:+12025550123", left.get(0).getUrl());
+    }
+
+    @Test
+    public void deletingTheFirstOfTwoScansDeletesItsStoredRecord() throws Exception {
+        scan(TextActivity.class, "hello world", "TEXT");
+        scan(PhoneActivity.class, "tel:+12025550123", "TEL");
+        ScannerHistoryActivity history = Robolectric.buildActivity(ScannerHistoryActivity.class).setup().get();
+
+        row(history.findViewById(R.id.rv_history), "hello world").performLongClick();
+        ScanTestSupport.click(history.findViewById(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View screen = history.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(canvas);
+        }
+
+        // Read back from the database, not from the session's cached entries.
+        openThisTestsDatabase();
+        List<SelectableScanEntry> left = ScanRepository.getInstance().getAllRecordings();
+        assertEquals(1, left.size());
+        assertEquals("tel:+12025550123", left.get(0).getUrl());
+    }
+
+    @Test
+    public void wifiScanWithItsTypeFirstListsItsNameAndType() throws Exception {
+        scan(WifiActivity.class, "WIFI:T:WPA;S:home;P:secret;;", "WIFI");
+        ScannerHistoryActivity history = Robolectric.buildActivity(ScannerHistoryActivity.class).setup().get();
+        View row = row(history.findViewById(R.id.rv_history), "WIFI:T:WPA;S:home;P:secret;;");
+        assertEquals("home", ((TextView) row.findViewById(R.id.wifi_name_a)).getText().toString());
+        assertEquals("WPA", ((TextView) row.findViewById(R.id.wifi_t)).getText().toString());
     }
 
     @Test
