@@ -475,7 +475,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (AppSettings.isGestureLockSet(this) && AppSettings.getPrivacyNet(this).contains(url)) {
+        if (AppSettings.isGestureLockSet(this) && ("," + AppSettings.getPrivacyNet(this) + ",").contains("," + url + ",")) {
             mUrl = url;
             startActivityForResult(new Intent(this, GestureLockActivity.class).putExtra("PRIVACY_NET", "privacy_net"), 89);
         } else {
@@ -973,7 +973,7 @@ public class MainActivity extends MainView implements View.OnClickListener, Load
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (AppSettings.isGestureLockSet(this) && AppSettings.getPrivacyNet(this).contains(url)) {
+        if (AppSettings.isGestureLockSet(this) && ("," + AppSettings.getPrivacyNet(this) + ",").contains("," + url + ",")) {
             startActivity(new Intent(this, GestureLockActivity.class).putExtra("ReInto", "book_item"));
         } else {
             loadPage(url);
