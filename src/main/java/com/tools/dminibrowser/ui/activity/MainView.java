@@ -394,7 +394,7 @@ public abstract class MainView extends BaseActivity {
             AgentWebFragment.fullAdShown = false;
             shortenHost(mUrl);
             this.mUrl = mUrl;
-            if (AppSettings.isGestureLockSet(this) && AppSettings.getPrivacyNet(this).contains(mUrl)) {
+            if (AppSettings.isGestureLockSet(this) && ("," + AppSettings.getPrivacyNet(this) + ",").contains("," + mUrl + ",")) {
                 activity.startActivityForResult(new Intent(activity, GestureLockActivity.class).putExtra("PRIVACY_NET", "privacy_net"), 89);
             } else {
                 // Loading without the lock clears the lock-opened privacy flag, so the top bar
