@@ -57,8 +57,8 @@ public class BookmarksAdapter extends RecyclerViewCursorAdapter {
 		}else{
 			holder.mTvTitle.setText(url);
 		}
-		// The lock icon shows only for a non-empty URL contained in the privacy setting.
-		if (!TextUtils.isEmpty(url) && AppSettings.getPrivacyNet(mContext).contains(url)) {
+		// The lock icon shows only for a non-empty URL listed in the privacy setting.
+		if (!TextUtils.isEmpty(url) && ("," + AppSettings.getPrivacyNet(mContext) + ",").contains("," + url + ",")) {
 			holder.lockIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.lockIcon.setVisibility(View.GONE);
