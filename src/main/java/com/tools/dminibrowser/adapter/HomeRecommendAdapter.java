@@ -166,7 +166,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
         } else {
             holder.circleView.setDeleteVisible(false);
             if (AppSettings.isGestureLockSet(mContext) && !TextUtils.isEmpty(model.getUrl())
-                    && AppSettings.getPrivacyNet(mContext).contains(model.getUrl())) {
+                    && ("," + AppSettings.getPrivacyNet(mContext) + ",").contains("," + model.getUrl() + ",")) {
                 holder.circleView.setLockVisible(true);
             } else {
                 holder.circleView.setLockVisible(false);
