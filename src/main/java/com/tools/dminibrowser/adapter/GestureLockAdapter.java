@@ -96,7 +96,7 @@ public class GestureLockAdapter extends RecyclerView.Adapter<GestureLockAdapter.
         holder.titleText.setText(!TextUtils.isEmpty(model.getTitle()) ? model.getTitle() : model.getUrl());
 
         // Read from the private list itself, which the lock screen changes before it rebinds a row.
-        boolean blocked = !TextUtils.isEmpty(model.getUrl()) && AppSettings.getPrivacyNet(mContext).contains(model.getUrl());
+        boolean blocked = !TextUtils.isEmpty(model.getUrl()) && ("," + AppSettings.getPrivacyNet(mContext) + ",").contains("," + model.getUrl() + ",");
         holder.clickImage.setImageResource(blocked ? R.mipmap.close_list : R.mipmap.open_list);
         holder.openImage.setVisibility(blocked ? View.VISIBLE : View.GONE);
         if (position == 0) {
