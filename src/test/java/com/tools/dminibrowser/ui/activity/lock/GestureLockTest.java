@@ -222,4 +222,33 @@ public class GestureLockTest {
         tap(activity, sites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_click));
         assertTrue(AppSettings.getPrivacyNet(app).contains("https://example.org/"));
     }
+
+    /** The row of the lock list whose title reads the given text. */
+    private static View rowTitled(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (title.equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lockAndUnlockLeaveAPrivateSiteWhoseUrlStartsTheSameAlone() throws Exception {
+        AppSettings.setShowLockAnimation(app, false);
+        BookmarkRepository.saveRecommendations(app, app.getContentResolver(),
+                new String[]{"https://example.org/@Example", "https://example.org/a@Longer"}, false);
+        setPattern(open(GestureLockActivity.class, lockIntent()));
+        GestureLockActivity lock = open(GestureLockActivity.class, lockIntent());
+        draw(pattern(lock), 1, 2, 3, 6);
+        final RecyclerView list = lock.findViewById(R.id.rv_lock);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+
+        AppSettings.setPrivacyNet(app, ",https://example.org/a");
+        rowTitled(list, "Example").findViewById(R.id.iv_click).performClick();
+        assertEquals(",https://example.org/a,https://example.org/", AppSettings.getPrivacyNet(app));
+        rowTitled(list, "Example").findViewById(R.id.iv_click).performClick();
+        assertEquals(",https://example.org/a", AppSettings.getPrivacyNet(app));
+    }
 }
