@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import app.util.AdConfig2;
 
@@ -98,5 +99,17 @@ public class AdAppHelperTest {
         helper.showFullAd("test");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, plugin().getInt("last_failed_count", 0));
+    }
+
+    @Test
+    public void fullAdRequestOnceTheDailyCountIsReachedIsDropped() {
+        config().edit().putString("ad_count_ctrl", "{\"exe\":\"1\",\"full_ad_count\":\"2\"}").commit();
+        plugin().edit().putInt("last_day", Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
+                .putInt("last_full_show_count", 2).commit();
+        AdAppHelper helper = AdAppHelper.getInstance(ctx);
+        helper.init(null);
+        helper.showFullAd("test");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, plugin().getInt("last_failed_count", 0));
     }
 }
