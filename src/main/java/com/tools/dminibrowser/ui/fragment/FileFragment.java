@@ -83,9 +83,9 @@ public class FileFragment extends BaseFragment implements DownloadFileAdapter.On
     }
 
     private void loadFiles() {
-        // The thread pool lets this load run alongside other AsyncTasks instead of waiting on the
-        // serial default executor.
-        new FileLoadTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+        // Uses the serial default, so update broadcasts that arrive close together run their
+        // scans one after another and finish in order.
+        new FileLoadTask(getActivity()).execute((Void) null);
     }
 
     private void updateFileList(List<String> list) {
