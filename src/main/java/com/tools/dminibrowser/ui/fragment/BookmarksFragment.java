@@ -218,10 +218,8 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
 
     public void swapData(Loader<Cursor> loader, Cursor data) {
 
-        // The adapter's count is taken before the swap. The empty view is chosen only when it has
-        // no items and the incoming cursor is null or has zero rows.
+        // The empty view appears when the new cursor is null or has no rows.
         if (bookmarkAdapter != null
-                && bookmarkAdapter.getItemCount() == 0
                 && (data == null || (data != null && data.getCount() == 0))) {
             showEmpty();
         } else {
