@@ -145,8 +145,26 @@ public class BookmarksHistoryTest {
         assertEquals(View.GONE, again.findViewById(R.id.ll_password).getVisibility());
         final RecyclerView list2 = list(again, 1, R.id.rv_history);
         assertTrue(waitFor(() -> list2.getAdapter().getItemCount() == 2));
-        again.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tv_delete_all).performClick();
+        View history = again.getSupportFragmentManager().getFragments().get(1).getView();
+        history.findViewById(R.id.tv_delete_all).performClick();
         assertTrue(waitFor(() -> list2.getAdapter().getItemCount() == 0));
+        // The emptied list gives way to the no-data view.
+        assertEquals(View.VISIBLE, history.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, list2.getVisibility());
+    }
+
+    @Test
+    public void deletingTheLastBookmarkShowsTheEmptyView() throws Exception {
+        BookmarkRepository.saveBookmark(RuntimeEnvironment.getApplication().getContentResolver(),
+                -1L, 0L, "Only", "https://example.org/only", true);
+        BookmarksHistoryActivity activity = openScreen();
+        final RecyclerView list = list(activity, 0, R.id.rv_bookmark);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        row(list, 0).findViewById(R.id.iv_menu).performClick();
+        popupItem(R.id.tv_delete).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        View bookmarks = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.ll_no_data).getVisibility());
     }
 
     @Test
