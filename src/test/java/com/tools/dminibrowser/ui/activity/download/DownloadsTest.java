@@ -209,6 +209,24 @@ public class DownloadsTest {
         assertFalse(new File(dir, "view.jpg").exists());
         assertEquals(4, dir.list().length);
         assertTrue(waitFor(() -> ((TextView) row(grid, 1).findViewById(R.id.tv_file_size)).getText().toString().endsWith("(0)")));
+
+        // An extension counts only when it is a whole entry of a list: .js is not .jsp, so "Others".
+        new File(dir, "script.js").createNewFile();
+        activity.sendBroadcast(new Intent("com.tools.dminibrowser.update_file_action"));
+        assertTrue(waitFor(() -> ((TextView) row(grid, 6).findViewById(R.id.tv_file_size)).getText().toString().endsWith("(1)")));
+        assertTrue(((TextView) row(grid, 3).findViewById(R.id.tv_file_size)).getText().toString().endsWith("(1)"));
+    }
+
+    @Test
+    public void deletePromptAnswersAfterBeingRecreated() {
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), DeleteDialogActivity.class).putExtra("DELETE", "all");
+        org.robolectric.android.controller.ActivityController<DeleteDialogActivity> dialog =
+                org.robolectric.Robolectric.buildActivity(DeleteDialogActivity.class, asked).setup();
+        dialog.recreate();
+        idle();
+        dialog.get().findViewById(R.id.tv_delete).performClick();
+        assertEquals(11001, shadowOf(dialog.get()).getResultCode());
+        assertTrue(shadowOf(dialog.get()).getResultIntent().hasExtra("All_No_Source"));
     }
 
     @Test
