@@ -685,7 +685,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
                         startActivity(search);
                     } else {
                         Intent google = new Intent(Intent.ACTION_VIEW);
-                        google.setData(Uri.parse("https://www.google.com/search?q=" + resultText));
+                        google.setData(Uri.parse("https://www.google.com/search?q=" + Uri.encode(resultText)));
                         if (google.resolveActivity(getPackageManager()) != null) {
                             startActivity(google);
                         }
@@ -938,7 +938,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
     @Override
     public void onSearch(String annotation) {
         // "search" runs a web search for the scanned text. Any other value is a URL prefix with
-        // the raw text appended, opened in the fixed browser activity. Null is ignored.
+        // the encoded text appended, opened in the fixed browser activity. Null is ignored.
         if(annotation!=null){
             if(annotation.equals("search")){
                 Intent searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
@@ -950,7 +950,7 @@ public class ResultActivity extends AppCompatActivity implements SearchAdapter.S
             else {
                 Intent intent=new Intent(Intent.ACTION_VIEW);
                 intent.setClassName("com.welvelio.private.browser", "com.tools.dminibrowser.ui.activity.MainActivity");
-                intent.setData(Uri.parse(annotation+resultText));
+                intent.setData(Uri.parse(annotation+Uri.encode(resultText)));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                     sendBroadcast(new Intent("click_news_item"));
