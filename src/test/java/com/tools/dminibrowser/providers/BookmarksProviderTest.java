@@ -48,6 +48,10 @@ public class BookmarksProviderTest {
         return BookmarkRepository.loadBookmarks(RuntimeEnvironment.getApplication()).loadInBackground();
     }
 
+    private Cursor recommended() {
+        return BookmarkRepository.loadRecommended(RuntimeEnvironment.getApplication()).loadInBackground();
+    }
+
     private Cursor history() {
         return BookmarkRepository.loadVisited(RuntimeEnvironment.getApplication()).loadInBackground();
     }
@@ -73,6 +77,20 @@ public class BookmarksProviderTest {
         BookmarkRepository.removeBookmark(resolver, "https://a.example/");
         assertFalse(BookmarkRepository.isBookmarked(resolver, "https://a.example/"));
         assertEquals(0, count(null));
+    }
+
+    @Test
+    public void removingTheBookmarkOrTheHistoryOfARecommendedSiteKeepsTheRecommendation() {
+        BookmarkRepository.saveRecommendations(RuntimeEnvironment.getApplication(), resolver,
+                new String[]{"https://r.example/@Rec"}, false);
+        BookmarkRepository.saveBookmark(resolver, -1L, 0L, "Rec", "https://r.example/", true);
+        BookmarkRepository.removeBookmark(resolver, "https://r.example/");
+        assertEquals("Rec", titles(recommended()));
+
+        BookmarkRepository.recordVisit(resolver, "Rec", "https://r.example/", "https://r.example/");
+        BookmarkRepository.clearVisit(resolver, "https://r.example/");
+        assertEquals("", titles(history()));
+        assertEquals("Rec", titles(recommended()));
     }
 
     @Test

@@ -305,6 +305,9 @@ public class MainActivityTest {
         assertFalse(AppSettings.getHomeFourNav(activity).contains("Facebook"));
         assertTrue(waitFor(() -> !titles(activity).contains("Facebook")));
         assertTrue(titles(activity).contains("Example,"));
+        // The add tile is hidden while editing, so a tap on its place opens nothing.
+        clickTile(activity, activity.recommendAdapter.getItemCount() - 1);
+        assertNull(nextStarted(activity, AddFavoriteActivity.class));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import app.util.BookmarkRepository;
 
 import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,10 @@ public class SearchHelpersTest {
         assertEquals(edit.length() - 1, edit.getSelectionStart());
         search.findViewById(R.id.iv_close).performClick();
         assertEquals("", edit.getText().toString());
+        // The privacy banner's close hides it for good.
+        search.findViewById(R.id.iv_close_private).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.rl_private).getVisibility());
+        assertFalse(AppSettings.isShowPrivateLayout(app));
 
         // Engine picker.
         search.findViewById(R.id.iv_search_type).performClick();

@@ -3,9 +3,12 @@ package com.tools.dminibrowser.ui.activity.setting;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ui.views.PickerView;
 import com.tools.dminibrowser.ui.views.gesturelock.GestureLockViewGroup;
 
 import org.junit.Before;
@@ -52,6 +55,37 @@ public class PasswordManagerTest {
         question.findViewById(R.id.tv_done).performClick();
         shadowOf(manager).receiveResult(asked, shadowOf(question).getResultCode(), shadowOf(question).getResultIntent());
         idle();
+    }
+
+    /** Drags the picker by the given number of entries, forward when positive, and lets it settle. */
+    private static void spin(PickerView picker, int entries) throws Exception {
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        // One entry is 3.5 small text sizes; the small size is a sixth of the height over 1.7.
+        float entry = 3.5f * 600 / 6f / 1.7f;
+        float y = 300;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int i = 0; i < Math.abs(entries); i++) {
+            y -= Math.signum(entries) * entry;
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        // A pixel off the rest position makes the release settle and report the entry.
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y + 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y + 1, 0));
+        Thread.sleep(100);
+        idle();
+    }
+
+    @Test
+    public void theAnswerSavedIsTheDateShownAfterTheMonthChanges() throws Exception {
+        PasswordProtectActivity question = open(PasswordProtectActivity.class, new Intent(app, PasswordProtectActivity.class));
+        PickerView month = question.findViewById(R.id.month_pv);
+        PickerView day = question.findViewById(R.id.day_pv);
+        spin(month, 1);
+        spin(day, 16);
+        spin(month, -1);
+        question.findViewById(R.id.tv_done).performClick();
+        assertEquals("06-30", AppSettings.getPasswordProtectQuestion(app));
     }
 
     private PasswordManagerActivity manage() {
