@@ -60,6 +60,19 @@ public class LocationWeatherTest {
     }
 
     @Test
+    public void withGpsOnlyAndNoFixTheIpLocationGivesTheTemperatureAndGpsStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        Robolectric.buildIntentService(LatLongitudeService.class, new Intent()).create().handleIntent();
+
+        assertEquals(41.2, last("com.tools.dminibrowser.update_weather_action").getDoubleExtra("Tempe", 0), 0.001);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void aLocationFixNamesTheCityAndCachesItsForecast() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         AppPrefs.setFirstOpenApp(app, false);
