@@ -32,6 +32,7 @@ import static com.tools.dminibrowser.ui.activity.MainActivitySupport.*;
 import static com.tools.dminibrowser.ui.activity.ScreenTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,20 @@ public class MainActivityWeatherTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(weather.isFinishing());
         assertEquals("Clear", ((TextView) weather.findViewById(R.id.today_weather_states)).getText().toString());
+    }
+
+    @Test
+    public void weatherScreenShowsTodayWithoutADailyForecastAndLeftEarlySaysNothing() throws Exception {
+        // A cached forecast whose daily list is empty still shows the current conditions.
+        AppPrefs.setNewsDetails(app, "{\"currently\":{\"summary\":\"Clear\",\"icon\":\"clear-day\"},"
+                + "\"hourly\":{\"data\":[]},\"daily\":{\"data\":[]}}");
+        WeatherActivity weather = open(WeatherActivity.class, new Intent(app, WeatherActivity.class));
+        assertEquals("Clear", ((TextView) weather.findViewById(R.id.today_weather_states)).getText().toString());
+
+        // Nothing cached: a screen left before its 10 s close shows no "no weather" message later.
+        AppPrefs.setNewsDetails(app, "");
+        Robolectric.buildActivity(WeatherActivity.class).setup().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
