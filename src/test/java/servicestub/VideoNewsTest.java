@@ -70,5 +70,11 @@ public class VideoNewsTest {
         assertTrue(ServiceStubSupport.waitFor(() -> list.getAdapter().getItemCount() > 10));
         assertEquals("1311311311312", rows(list.getAdapter()));
         assertEquals(6, cachedIds("sports").split(" ").length);
+
+        // Pulled down after that: the first page again, cached in place of the old one.
+        ((VideoNewsFragment) sports).onRefresh();
+        assertTrue(ServiceStubSupport.waitFor(() -> list.getAdapter().getItemCount() < 13));
+        assertEquals("1311311312", rows(list.getAdapter()));
+        assertEquals("sport000001 sport000002 sport000003 sport000004 sport000005 sport000006", cachedIds("sports"));
     }
 }
