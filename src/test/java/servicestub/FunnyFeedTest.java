@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.tools.dminibrowser.R;
@@ -12,6 +13,7 @@ import com.tools.dminibrowser.model.AdBean;
 import com.tools.dminibrowser.model.DoubleGifsEntity;
 import com.tools.dminibrowser.model.INewsBean;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
+import com.tools.dminibrowser.service.BackgroundSupport;
 import com.tools.dminibrowser.ui.activity.news.NewsActivity;
 
 import java.util.List;
@@ -52,5 +54,16 @@ public class FunnyFeedTest {
         assertTrue(ServiceStubSupport.waitFor(() -> items.size() > 15));
         assertEquals(21, items.size());
         assertEquals(104L, (long) ((DoubleGifsEntity) items.get(17)).getOneGifsEntity().getId());
+
+        // A pull-to-refresh with the services out of reach stops its spinner and keeps the rows.
+        final SwipeRefreshLayout refresh = activity.findViewById(R.id.srl_refresh_layout);
+        BackgroundSupport.noOutsideHosts();
+        try {
+            activity.onRefresh();
+            assertTrue(ServiceStubSupport.waitFor(() -> !refresh.isRefreshing()));
+        } finally {
+            BackgroundSupport.restoreHosts();
+        }
+        assertEquals(21, items.size());
     }
 }
