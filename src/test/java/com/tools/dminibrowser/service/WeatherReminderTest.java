@@ -1,6 +1,7 @@
 package com.tools.dminibrowser.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.tools.dminibrowser.weather.RemindService;
 import com.tools.dminibrowser.weather.WeatherActivity;
@@ -80,6 +82,20 @@ public class WeatherReminderTest {
         RemindService.floatView = null;
         service.checkReminderTime();
         assertNull(RemindService.floatView);
+    }
+
+    @Test
+    public void aBubbleStillShownGoesWithItsService() {
+        BackgroundSupport.localTimeNow(8, 0);
+        ServiceController<RemindService> controller = Robolectric.buildService(RemindService.class).create();
+        controller.get().checkReminderTime();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bubble = RemindService.floatView;
+        assertTrue(ViewCompat.isAttachedToWindow(bubble));
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ViewCompat.isAttachedToWindow(bubble));
     }
 
     @Test
