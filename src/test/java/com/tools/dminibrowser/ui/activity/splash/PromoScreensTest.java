@@ -125,6 +125,16 @@ public class PromoScreensTest {
         prompt = open(NewsPushSlideActivity.class, new Intent(app, NewsPushSlideActivity.class));
         prompt.findViewById(R.id.tv_look).performClick();
         assertEquals(MainActivity.class.getName(), next(prompt));
+
+        // A tap on it whose finger drifts two pixels right still opens the browser.
+        prompt = open(NewsPushSlideActivity.class, new Intent(app, NewsPushSlideActivity.class));
+        int[] at = new int[2];
+        prompt.findViewById(R.id.tv_look).getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        prompt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        prompt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 7, at[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), next(prompt));
     }
 
     @Test
