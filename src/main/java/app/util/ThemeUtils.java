@@ -17,9 +17,9 @@ public class ThemeUtils {
      */
     public static Drawable applyTintedBackground(Context context, View view, int color) {
         GradientDrawable drawable = (GradientDrawable) view.getBackground();
-        int radius = (int) BrowserUtils.dpToPx(context, 3);
+        int radius = BrowserUtils.dpToPx(context, 3);
         drawable.setCornerRadius(radius);
-        int strokeWidth = (int) BrowserUtils.dpToPx(context, 1);
+        int strokeWidth = BrowserUtils.dpToPx(context, 1);
         drawable.setStroke(strokeWidth, color);
         return drawable;
     }

@@ -918,7 +918,7 @@ public class GestureLockActivity extends BaseActivity implements LoaderManager.L
     public void loadHistoryData(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = null;
         if (data != null) {
-            cursor = (Cursor) data;
+            cursor = data;
             // The do/while reads the first row before any test, so it must only run when
             // moveToFirst has a row. The count check above guarantees that.
             if (!cursor.isClosed() && cursor.getCount() > 0) {

@@ -244,7 +244,7 @@ public class VideoNewsDetaiForWebViewActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					relatedVideoBean = (YouTubeVedioBean) ApiClient.getInstance()
+					relatedVideoBean = ApiClient.getInstance()
 							.getVideoApi().getVedioBean
 									(requestParams)
 							.execute().body();

@@ -194,7 +194,7 @@ public class VideoNewsDetailActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					relatedVideoBean = (YouTubeVedioBean) ApiClient.getInstance()
+					relatedVideoBean = ApiClient.getInstance()
 							.getVideoApi().getVedioBean
 									(requestParams)
 							.execute().body();
