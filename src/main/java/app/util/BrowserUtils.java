@@ -653,8 +653,7 @@ public class BrowserUtils {
             temperature = fahrenheitToCelsius(temperature);
         }
         String text = isInternational ? temperature + "" : temperature + "";
-        SpannableString spannable = new SpannableString(text);
-        return spannable;
+        return new SpannableString(text);
 
     }
 

@@ -53,7 +53,6 @@ public class StickyHeaderHelper {
      * @return boolean indicating whether item is at the edge of a header section.
      */
     public boolean isItemAtGroupEdge(int position, boolean reverse) {
-        boolean itemEdge;
         // Out-of-range positions and items with no header are never edges.
         if (isInvalidPosition(position)) {
             return false;
@@ -69,9 +68,8 @@ public class StickyHeaderHelper {
         int offset = reverse? 1: -1;
         int newPos = position + offset;
         long nextId = isInvalidPosition(newPos) ? -1 : adapter.getItemId2(newPos);
-        itemEdge = position == (reverse? adapter.getItemCount() -1 : 0)
+        return position == (reverse? adapter.getItemCount() -1 : 0)
                 || headerId != nextId;
-        return itemEdge;
     }
 
     private boolean isInvalidPosition(int position) {

@@ -19,8 +19,7 @@ public class StorageInfo {
 		long availableInternalMem = (long) internalStorage.getBlockSize()
 				* internalStorage.getAvailableBlocks();
 
-		String freeSpaceText = Formatter.formatFileSize(context, availableInternalMem);
-		return freeSpaceText;
+		return Formatter.formatFileSize(context, availableInternalMem);
 	}
 
     /**

@@ -60,8 +60,7 @@ public class SearchNetCursorAdapter extends RecyclerViewCursorAdapter {
 
     public SearchNetCursorViewHolder createSearchViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recommend_net_item, parent, false);
-        SearchNetCursorViewHolder searchNetCursorViewHolder = new SearchNetCursorViewHolder(view);
-        return searchNetCursorViewHolder;
+        return new SearchNetCursorViewHolder(view);
     }
 
     /**

@@ -241,8 +241,7 @@ public class LatLongitudeService extends IntentService {
             is.close();
             byte[] bytes = bo.toByteArray();
             // Decodes with the platform default charset.
-            String string = new String(bytes);
-            return string;
+            return new String(bytes);
         } catch (Exception e) {
             Log.e("tag", e.toString());
             return null;
