@@ -19,7 +19,7 @@ public class AppSettings {
     }
 
     public static void setCurrentClickUrl(Context context, String url) {
-        PreferenceHelper.getInstance(context).putString2("current_click_url", url);
+        PreferenceHelper.getInstance(context).putString("current_click_url", url);
     }
 
     public static boolean isOpenPrivacy(Context context) {
@@ -27,7 +27,7 @@ public class AppSettings {
     }
 
     public static void setOpenPrivacy(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("is_open_privacy", b);
+        PreferenceHelper.getInstance(context).putBoolean("is_open_privacy", b);
     }
 
     public static String getFavoriteAddress(Context context) {
@@ -36,7 +36,7 @@ public class AppSettings {
     }
 
     public static void setFavoriteAddress(Context context, String favoriteAddress) {
-        PreferenceHelper.getInstance(context).putString2("favorite_address", favoriteAddress);
+        PreferenceHelper.getInstance(context).putString("favorite_address", favoriteAddress);
     }
 
     public static boolean isOpenPrivacyForLock(Context context) {
@@ -44,7 +44,7 @@ public class AppSettings {
     }
 
     public static void setOpenPrivacyForLock(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("is_open_privacy_for_lock", b);
+        PreferenceHelper.getInstance(context).putBoolean("is_open_privacy_for_lock", b);
     }
 
 
@@ -53,7 +53,7 @@ public class AppSettings {
     }
 
     public static void setFullScreen(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("full_screen", b);
+        PreferenceHelper.getInstance(context).putBoolean("full_screen", b);
     }
 
     /**
@@ -65,7 +65,7 @@ public class AppSettings {
     }
 
     public static void setClearCache(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("clear_cache", b);
+        PreferenceHelper.getInstance(context).putBoolean("clear_cache", b);
     }
 
     public static boolean isShowPrivateLayout(Context context) {
@@ -73,7 +73,7 @@ public class AppSettings {
     }
 
     public static void setShowPrivateLayout(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("is_show_private_layout", b);
+        PreferenceHelper.getInstance(context).putBoolean("is_show_private_layout", b);
     }
 
     public static boolean isClearHistory(Context context) {
@@ -81,7 +81,7 @@ public class AppSettings {
     }
 
     public static void setClearHistory(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("clear_history", b);
+        PreferenceHelper.getInstance(context).putBoolean("clear_history", b);
     }
 
     public static boolean isClearLocation(Context context) {
@@ -89,7 +89,7 @@ public class AppSettings {
     }
 
     public static void setClearLocation(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("clear_location", b);
+        PreferenceHelper.getInstance(context).putBoolean("clear_location", b);
     }
 
     public static boolean isClearCookies(Context context) {
@@ -97,7 +97,7 @@ public class AppSettings {
     }
 
     public static void setClearCookies(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("clear_cookies", b);
+        PreferenceHelper.getInstance(context).putBoolean("clear_cookies", b);
     }
 
     public static boolean isDoNotAskMeAgain(Context context) {
@@ -105,7 +105,7 @@ public class AppSettings {
     }
 
     public static void setDoNotAskMeAgain(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("do_not_ask_me_again", b);
+        PreferenceHelper.getInstance(context).putBoolean("do_not_ask_me_again", b);
     }
 
     public static boolean isClearAccount(Context context) {
@@ -113,7 +113,7 @@ public class AppSettings {
     }
 
     public static void setClearAccount(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("clear_account", b);
+        PreferenceHelper.getInstance(context).putBoolean("clear_account", b);
     }
 
     public static String getSearchEngine(Context context) {
@@ -121,7 +121,7 @@ public class AppSettings {
     }
 
     public static void setSearchEngine(Context context, String searchEngine) {
-        PreferenceHelper.getInstance(context).putString2("search_engine", searchEngine);
+        PreferenceHelper.getInstance(context).putString("search_engine", searchEngine);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AppSettings {
     }
 
     public static void setShowGestureLock(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("show_gesture_lock", b);
+        PreferenceHelper.getInstance(context).putBoolean("show_gesture_lock", b);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AppSettings {
     }
 
     public static void setIntoAppCount(Context context, int count) {
-        PreferenceHelper.getInstance(context).putInt2("into_app_count", count);
+        PreferenceHelper.getInstance(context).putInt("into_app_count", count);
     }
 
     public static boolean isGestureLockSet(Context context) {
@@ -152,7 +152,7 @@ public class AppSettings {
     }
 
     public static void setGestureLockSet(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("is_set_gesture_lock", b);
+        PreferenceHelper.getInstance(context).putBoolean("is_set_gesture_lock", b);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AppSettings {
     }
 
     public static void setPrivacyNet(Context context, String s) {
-        PreferenceHelper.getInstance(context).putString2("privacy_net", s);
+        PreferenceHelper.getInstance(context).putString("privacy_net", s);
     }
 
     public static String getPasswordProtectQuestion(Context context) {
@@ -172,7 +172,7 @@ public class AppSettings {
     }
 
     public static void setPasswordProtectQuestion(Context context, String s) {
-        PreferenceHelper.getInstance(context).putString2("password_protect_question", s);
+        PreferenceHelper.getInstance(context).putString("password_protect_question", s);
     }
 
     /**
@@ -183,7 +183,7 @@ public class AppSettings {
     }
 
     public static void setShowAddHomeNav(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("show_add_home_nav", b);
+        PreferenceHelper.getInstance(context).putBoolean("show_add_home_nav", b);
     }
 
     public static boolean isAlreadyClickAddHomeNav(Context context) {
@@ -191,7 +191,7 @@ public class AppSettings {
     }
 
     public static void setAlreadyClickAddHomeNav(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("alreay_click_add_home_nav", b);
+        PreferenceHelper.getInstance(context).putBoolean("alreay_click_add_home_nav", b);
     }
 
     /**
@@ -203,7 +203,7 @@ public class AppSettings {
     }
 
     public static void setHomeFourNav(Context context, String str) {
-        PreferenceHelper.getInstance(context).putString2("home_four_nav", str);
+        PreferenceHelper.getInstance(context).putString("home_four_nav", str);
     }
 
     public static boolean isShowDownloadPoint(Context context) {
@@ -211,7 +211,7 @@ public class AppSettings {
     }
 
     public static void setShowDownloadPoint(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("show_download_point", b);
+        PreferenceHelper.getInstance(context).putBoolean("show_download_point", b);
     }
 
     /**
@@ -222,7 +222,7 @@ public class AppSettings {
     }
 
     public static void setShowLockAnimation(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("show_lock_animation", b);
+        PreferenceHelper.getInstance(context).putBoolean("show_lock_animation", b);
     }
 
     public static String getPreloadNet(Context context) {
@@ -230,7 +230,7 @@ public class AppSettings {
     }
 
     public static void setPreloadNet(Context context, String s) {
-        PreferenceHelper.getInstance(context).putString2("preload_net", s);
+        PreferenceHelper.getInstance(context).putString("preload_net", s);
     }
 
     /**
@@ -241,7 +241,7 @@ public class AppSettings {
     }
 
     public static void setSwitchPreload(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("switch_preload", b);
+        PreferenceHelper.getInstance(context).putBoolean("switch_preload", b);
     }
 
     public static int getFacebookCount(Context context) {
@@ -249,7 +249,7 @@ public class AppSettings {
     }
 
     public static void setFacebookCount(Context context, int facebookCount) {
-        PreferenceHelper.getInstance(context).putInt2("facebook_count", facebookCount);
+        PreferenceHelper.getInstance(context).putInt("facebook_count", facebookCount);
     }
 
     public static int getYoutubeCount(Context context) {
@@ -257,7 +257,7 @@ public class AppSettings {
     }
 
     public static void setYoutubeCount(Context context, int youtubeCount) {
-        PreferenceHelper.getInstance(context).putInt2("youtube_count", youtubeCount);
+        PreferenceHelper.getInstance(context).putInt("youtube_count", youtubeCount);
     }
 
     public static int getAmazonCount(Context context) {
@@ -265,7 +265,7 @@ public class AppSettings {
     }
 
     public static void setAmazonCount(Context context, int amazonCount) {
-        PreferenceHelper.getInstance(context).putInt2("amazon_count", amazonCount);
+        PreferenceHelper.getInstance(context).putInt("amazon_count", amazonCount);
     }
 
     public static int getGmailCount(Context context) {
@@ -273,7 +273,7 @@ public class AppSettings {
     }
 
     public static void setGmailCount(Context context, int gmailCount) {
-        PreferenceHelper.getInstance(context).putInt2("gmail_count", gmailCount);
+        PreferenceHelper.getInstance(context).putInt("gmail_count", gmailCount);
     }
 
     /**
@@ -284,7 +284,7 @@ public class AppSettings {
     }
 
     public static void setFirstInto(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("first_into", b);
+        PreferenceHelper.getInstance(context).putBoolean("first_into", b);
     }
 
     public static int getGestureInsertCount(Context context) {
@@ -292,7 +292,7 @@ public class AppSettings {
     }
 
     public static void setGestureInsertCount(Context context, int count) {
-        PreferenceHelper.getInstance(context).putInt2("gesture_insert_count", count);
+        PreferenceHelper.getInstance(context).putInt("gesture_insert_count", count);
     }
 
     /**
@@ -303,7 +303,7 @@ public class AppSettings {
     }
 
     public static void setSecondInto(Context context, int count) {
-        PreferenceHelper.getInstance(context).putInt2("second_into", count);
+        PreferenceHelper.getInstance(context).putInt("second_into", count);
     }
 
     public static boolean isFirstSetDefault(Context context) {
@@ -311,11 +311,11 @@ public class AppSettings {
     }
 
     public static void setFirstSetDefault(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("first_set_default", b);
+        PreferenceHelper.getInstance(context).putBoolean("first_set_default", b);
     }
 
     public static void setDefaultBrowserTrue(Context context, boolean isDefaultBrowser) {
-        PreferenceHelper.getInstance(context).putBoolean2("set_default_browser_true", isDefaultBrowser);
+        PreferenceHelper.getInstance(context).putBoolean("set_default_browser_true", isDefaultBrowser);
     }
 
     public static boolean isBookHisPrivacyFirst(Context context) {
@@ -323,7 +323,7 @@ public class AppSettings {
     }
 
     public static void setBookHisPrivacyFirst(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("book_his_privacy_first", b);
+        PreferenceHelper.getInstance(context).putBoolean("book_his_privacy_first", b);
     }
 
     public static boolean isBookHisPrivacyHaveLock(Context context) {
@@ -331,7 +331,7 @@ public class AppSettings {
     }
 
     public static void setBookHisPrivacyHaveLock(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("book_his_privacy_have_lock", b);
+        PreferenceHelper.getInstance(context).putBoolean("book_his_privacy_have_lock", b);
     }
 
     public static boolean isDownloadPrivacyFirst(Context context) {
@@ -339,7 +339,7 @@ public class AppSettings {
     }
 
     public static void setDownloadPrivacyFirst(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("download_privacy_first", b);
+        PreferenceHelper.getInstance(context).putBoolean("download_privacy_first", b);
     }
 
     public static boolean isDownloadPrivacyHaveLock(Context context) {
@@ -347,7 +347,7 @@ public class AppSettings {
     }
 
     public static void setDownloadPrivacyHaveLock(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("download_privacy_have_lock", b);
+        PreferenceHelper.getInstance(context).putBoolean("download_privacy_have_lock", b);
     }
 
     /**
@@ -359,7 +359,7 @@ public class AppSettings {
     }
 
     public static void setTimeShortCutBadge(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("time_short_cut_badge", l);
+        PreferenceHelper.getInstance(context).putLong("time_short_cut_badge", l);
     }
 
     public static String getDownloadPath(Context context) {
@@ -367,7 +367,7 @@ public class AppSettings {
     }
 
     public static void setDownloadPath(Context context, String s) {
-        PreferenceHelper.getInstance(context).putString2("download_path", s);
+        PreferenceHelper.getInstance(context).putString("download_path", s);
     }
 
     /**
@@ -378,7 +378,7 @@ public class AppSettings {
     }
 
     public static void setWeatherAdShow(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("weather_ad_show", b);
+        PreferenceHelper.getInstance(context).putBoolean("weather_ad_show", b);
     }
 
     public static long getNewsRedPoint(Context context) {
@@ -386,7 +386,7 @@ public class AppSettings {
     }
 
     public static void setNewsRedPoint(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("news_red_point", l);
+        PreferenceHelper.getInstance(context).putLong("news_red_point", l);
     }
 
     public static long getFullAdShowTime(Context context) {
@@ -394,7 +394,7 @@ public class AppSettings {
     }
 
     public static void setFullAdShowTime(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("full_ad_show_time", l);
+        PreferenceHelper.getInstance(context).putLong("full_ad_show_time", l);
     }
 
     /**
@@ -406,7 +406,7 @@ public class AppSettings {
     }
 
     public static void setOpenAppCount(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("open_app_count", l);
+        PreferenceHelper.getInstance(context).putLong("open_app_count", l);
     }
 
     public static int getFiveOpenAppCount(Context context) {
@@ -414,7 +414,7 @@ public class AppSettings {
     }
 
     public static void setFiveOpenAppCount(Context context, int i) {
-        PreferenceHelper.getInstance(context).putInt2("five_open_app_count", i);
+        PreferenceHelper.getInstance(context).putInt("five_open_app_count", i);
     }
 
     /**
@@ -425,7 +425,7 @@ public class AppSettings {
     }
 
     public static void setSameDay(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("is_same_day", l);
+        PreferenceHelper.getInstance(context).putLong("is_same_day", l);
     }
 
     public static long getScanDuration(Context context) {
@@ -433,7 +433,7 @@ public class AppSettings {
     }
 
     public static void setScanDuration(Context context, long l) {
-        PreferenceHelper.getInstance(context).putLong2("scan_duration", l);
+        PreferenceHelper.getInstance(context).putLong("scan_duration", l);
     }
 
     /**
@@ -444,7 +444,7 @@ public class AppSettings {
     }
 
     public static void setThemeIdSelected(Context context, int id) {
-        PreferenceHelper.getInstance(context).putInt2("theme_id_selected", id);
+        PreferenceHelper.getInstance(context).putInt("theme_id_selected", id);
     }
 
     public static int getWeatherBombCount(Context context) {
@@ -452,7 +452,7 @@ public class AppSettings {
     }
 
     public static void setWeatherBombCount(Context context, int id) {
-        PreferenceHelper.getInstance(context).putInt2("weather_bomb_count", id);
+        PreferenceHelper.getInstance(context).putInt("weather_bomb_count", id);
     }
 
     /**
@@ -463,7 +463,7 @@ public class AppSettings {
     }
 
     public static void setMinShowad3(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("min_showad3", b);
+        PreferenceHelper.getInstance(context).putBoolean("min_showad3", b);
     }
 
     public static boolean isMinShowad7(Context context) {
@@ -471,7 +471,7 @@ public class AppSettings {
     }
 
     public static void setMinShowad7(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("min_showad7", b);
+        PreferenceHelper.getInstance(context).putBoolean("min_showad7", b);
     }
 
     public static boolean isMinShowad10(Context context) {
@@ -479,7 +479,7 @@ public class AppSettings {
     }
 
     public static void setMinShowad10(Context context, boolean b) {
-        PreferenceHelper.getInstance(context).putBoolean2("min_showad10", b);
+        PreferenceHelper.getInstance(context).putBoolean("min_showad10", b);
     }
 
 }

@@ -71,7 +71,7 @@ public class BrowserDataCleaner {
             }
         });
         for (File child : files) {
-            if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(context).getSharedPreferences2(), child.getName())) {
+            if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(context).getSharedPreferences(), child.getName())) {
                 continue;
             }
             DownloadData downloadData = new DownloadData();

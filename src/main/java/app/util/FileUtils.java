@@ -53,7 +53,7 @@ public class FileUtils {
             for (int i = 0; files != null && i < files.length; i++) {
                 File child = files[i];
                 // Files named in the no-delete store are left out of both size and count.
-                if (null != ctx && PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences2(), child.getName()))
+                if (null != ctx && PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences(), child.getName()))
                     continue;
                 // Codes outside 0 to 6 fall through and are counted nowhere.
                 switch (FileTypeUtils.getFileTypeCode(child.getName())) {
@@ -127,7 +127,7 @@ public class FileUtils {
         for (int i = 0; files != null && i < files.length; i++) {
             DownloadData downloadData = new DownloadData();
             File child = files[i];
-            if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences2(), child.getName()))
+            if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences(), child.getName()))
                 continue;
             downloadData.setName(child.getName());
             // The url field carries the full file path, while path carries only the parent folder.

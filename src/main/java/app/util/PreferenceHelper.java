@@ -22,7 +22,7 @@ public class PreferenceHelper {
             sharedPreferences = context.getApplicationContext().getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    public SharedPreferences getSharedPreferences2() {
+    public SharedPreferences getSharedPreferences() {
         return sharedPreferences;
     }
 
@@ -42,7 +42,7 @@ public class PreferenceHelper {
      * apply() updates memory at once and writes to disk in the background. No write failure is
      * reported to the caller.
      */
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         sharedPreferences.edit().putString(key, val).apply();
     }
 
@@ -50,7 +50,7 @@ public class PreferenceHelper {
         return sharedPreferences.getInt(key, def);
     }
 
-    public void putInt2(String key, int val) {
+    public void putInt(String key, int val) {
         sharedPreferences.edit().putInt(key, val).apply();
     }
 
@@ -58,15 +58,15 @@ public class PreferenceHelper {
         return sharedPreferences.getLong(key, def);
     }
 
-    public void putLong2(String key, long def) {
-        sharedPreferences.edit().putLong(key, def).apply();
+    public void putLong(String key, long val) {
+        sharedPreferences.edit().putLong(key, val).apply();
     }
 
     public boolean getBoolean(String key, boolean def) {
         return sharedPreferences.getBoolean(key, def);
     }
 
-    public void putBoolean2(String key, boolean def) {
-        sharedPreferences.edit().putBoolean(key, def).apply();
+    public void putBoolean(String key, boolean val) {
+        sharedPreferences.edit().putBoolean(key, val).apply();
     }
 }

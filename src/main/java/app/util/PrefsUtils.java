@@ -26,7 +26,7 @@ public class PrefsUtils {
         return prefs().getLong(key, def);
     }
 
-    public static void putLong3(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
 }

@@ -41,7 +41,7 @@ public class BrowserDataCleanerTest {
         file(downloads, "removed.txt", 10, 1_600_000_000_000L);
         new File(downloads, "folder").mkdirs();
         // "Delete record only" keeps the file but hides it from the list.
-        PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences2(), "removed.txt");
+        PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(ctx).getSharedPreferences(), "removed.txt");
         File webCache = file(new File(ctx.getCacheDir(), "WebView"), "entry", 1000, 0L);
         File imageCache = file(ctx.getCacheDir(), "thumb", 536, 0L);
 

@@ -33,8 +33,8 @@ public class JsToAndroid {
             return;
         }
         String entry = host + "!" + user + "!" + password;
-        if (PassAboutStore.isNotPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), entry)) {
-            PassAboutStore.addPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences2(), entry);
+        if (PassAboutStore.isNotPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences(), entry)) {
+            PassAboutStore.addPassAbout(PreferenceHelper.getInstance(context).getSharedPreferences(), entry);
         }
     }
 
@@ -44,7 +44,7 @@ public class JsToAndroid {
      */
     @JavascriptInterface
     public String getPassword(String host) {
-        for (String entry : PreferenceHelper.getInstance(context).getSharedPreferences2()
+        for (String entry : PreferenceHelper.getInstance(context).getSharedPreferences()
                 .getStringSet("pass_about", new HashSet<String>())) {
             if (entry.startsWith(host + "!")) {
                 return entry;

@@ -337,7 +337,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
      */
     private void deleteSingleRecord() {
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
-            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(activity).getSharedPreferences2(),
+            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(activity).getSharedPreferences(),
                     adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
@@ -352,7 +352,7 @@ public class AgentDownloadFragment extends BaseFragment implements View.OnClickL
     private void deleteAllRecords() {
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++)
-                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(activity).getSharedPreferences2(),
+                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(activity).getSharedPreferences(),
                         adapter.getList().get(i).getName());
             adapter.clearData();
         }

@@ -880,8 +880,8 @@ public class AgentWebFragment extends Fragment
   private void recordDownload(String fileName) {
     if (fileName != null) {
       // Removes the name from the no-delete list so a fresh download of it is tracked again.
-      if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(getActivity()).getSharedPreferences2(), fileName)) {
-        PassAboutStore.removeNoDeleteSource(PreferenceHelper.getInstance(getActivity()).getSharedPreferences2(), fileName);
+      if (PassAboutStore.containsNoDeleteSource(PreferenceHelper.getInstance(getActivity()).getSharedPreferences(), fileName)) {
+        PassAboutStore.removeNoDeleteSource(PreferenceHelper.getInstance(getActivity()).getSharedPreferences(), fileName);
       }
     }
   }

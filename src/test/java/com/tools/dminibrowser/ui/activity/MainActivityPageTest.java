@@ -125,7 +125,7 @@ public class MainActivityPageTest {
         JsToAndroid bridge = (JsToAndroid) shadowWeb(activity).getJavascriptInterface("MyAndroid");
         bridge.savePassword("example.org", "ana", "s3cret");
         bridge.savePassword("example.org", "ana", "n3w");
-        String kept = PassAboutStore.findPassAbout(PreferenceHelper.getInstance(activity).getSharedPreferences2(), "example.org");
+        String kept = PassAboutStore.findPassAbout(PreferenceHelper.getInstance(activity).getSharedPreferences(), "example.org");
         assertTrue(kept, kept.contains("n3w"));
         // The script asks for the page's host; le.org is a part of example.org, not its host.
         assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));

@@ -213,7 +213,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
             AppSettings.setPreloadNet(ClearCacheActivity.this, "");
         }
         if (AppSettings.isClearAccount(this)) {
-            PassAboutStore.clearPassAbout(PreferenceHelper.getInstance(this).getSharedPreferences2());
+            PassAboutStore.clearPassAbout(PreferenceHelper.getInstance(this).getSharedPreferences());
         }
         progressBar.setVisibility(View.VISIBLE);
         // A no-argument Handler uses the calling thread's looper. Click handlers run on the main

@@ -397,7 +397,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
      */
     private void deleteCurrentItem() {
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
-            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences2(), adapter.getList().get(mPosition).getName());
+            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences(), adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -413,7 +413,7 @@ public class AgentDownloadActivity extends BaseActivity implements View.OnClickL
     private void deleteAllWithSource() {
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
-                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences2(),
+                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences(),
                         adapter.getList().get(i).getName());
             }
             adapter.clearAll();

@@ -384,7 +384,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
      */
     private void deleteItemRecord() {
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > mPosition) {
-            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences2(), adapter.getList().get(mPosition).getName());
+            PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences(), adapter.getList().get(mPosition).getName());
             adapter.getList().remove(mPosition);
             adapter.notifyDataSetChanged();
         }
@@ -403,7 +403,7 @@ public class FileLookActivity extends BaseActivity implements View.OnClickListen
     private void deleteAllRecords() {
         if (adapter != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
-                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences2(), adapter.getList().get(i).getName());
+                PassAboutStore.addNoDeleteSource(PreferenceHelper.getInstance(this).getSharedPreferences(), adapter.getList().get(i).getName());
             }
             adapter.clearAll();
         }

@@ -65,7 +65,7 @@ public class NewsUpdateDialogActivity extends BaseActivity {
         PrefsUtils.getInt("news_update_dialog_show_pic", 0) + 1);
     // Show time and total count are kept under the message_dialog keys, separate from the image
     // counter.
-    PrefsUtils.putLong3("message_dialog_showtime", System.currentTimeMillis());
+    PrefsUtils.putLong("message_dialog_showtime", System.currentTimeMillis());
     PrefsUtils.putInt("message_dialog_showcount",
         PrefsUtils.getInt("message_dialog_showcount", 0) + 1);
   }

@@ -90,7 +90,7 @@ public class GestureLockViewGroup extends FrameLayout {
     }
 
     public void setPassword(String password) {
-        PreferenceHelper.getInstance(getContext()).putString2(KEY_GESTURE_PASSWORD, password);
+        PreferenceHelper.getInstance(getContext()).putString(KEY_GESTURE_PASSWORD, password);
     }
 
     public boolean isPasswordSet() {
