@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * Adapter for sticky headers; getItemId2 returns an item's header group id, negative for no
+ * Adapter for sticky headers; getHeaderId returns an item's header group id, negative for no
  * header.
  */
 public interface StickyAdapter<VH extends RecyclerView.ViewHolder> {
@@ -14,5 +14,5 @@ public interface StickyAdapter<VH extends RecyclerView.ViewHolder> {
 
     int getItemCount();
 
-    long getItemId2(int position);
+    long getHeaderId(int position);
 }

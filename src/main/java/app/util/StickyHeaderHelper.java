@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /**
  * Computes where a sticky header is drawn over a RecyclerView, and pushes it aside when the next
- * group's header arrives. Items share a header when getItemId2 returns the same id; a negative id
+ * group's header arrives. Items share a header when getHeaderId returns the same id; a negative id
  * means no header.
  */
 public class StickyHeaderHelper {
@@ -43,7 +43,7 @@ public class StickyHeaderHelper {
         } else {
             atEdge = header.getLeft() <= mTempRect1.left;
         }
-        return atEdge && adapter.getItemId2(position) >= 0;
+        return atEdge && adapter.getHeaderId(position) >= 0;
     }
 
     /**
@@ -57,7 +57,7 @@ public class StickyHeaderHelper {
         if (isInvalidPosition(position)) {
             return false;
         }
-        long headerId = adapter.getItemId2(position);
+        long headerId = adapter.getHeaderId(position);
         if (headerId < 0) {
             return false;
         }
@@ -67,7 +67,7 @@ public class StickyHeaderHelper {
         // 2 an edge and position 1 not.
         int offset = reverse? 1: -1;
         int newPos = position + offset;
-        long nextId = isInvalidPosition(newPos) ? -1 : adapter.getItemId2(newPos);
+        long nextId = isInvalidPosition(newPos) ? -1 : adapter.getHeaderId(newPos);
         return position == (reverse? adapter.getItemCount() -1 : 0)
                 || headerId != nextId;
     }

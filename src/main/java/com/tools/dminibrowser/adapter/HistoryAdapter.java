@@ -106,7 +106,7 @@ public class HistoryAdapter extends RecyclerViewCursorAdapter<HistoryAdapter.His
      * no cursor the id is 0.
      */
     @Override
-    public long getItemId2(int position) {
+    public long getHeaderId(int position) {
         long id = 0;
         if (getCursor() != null && getCursor().getCount() >= position) {
             getCursor().moveToPosition(position);

@@ -17,7 +17,7 @@ import app.util.StickyHeaderHelper;
 /**
  * Draws the adapter's group headers (made by createHeadViewHolder/bindHeadItem) above the first
  * row of each group, and keeps the header of the top group stuck to the list's top edge until the
- * next group's header pushes it away. Header views are made once per getItemId2 value.
+ * next group's header pushes it away. Header views are made once per getHeaderId value.
  * Works with a LinearLayoutManager.
  */
 public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration {
@@ -56,7 +56,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     private final HeaderViewProvider mHeaderProvider = new HeaderViewProvider() {
         @Override
         public View getHeaderView(RecyclerView parent, int position) {
-            long headerId = mAdapter.getItemId2(position);
+            long headerId = mAdapter.getHeaderId(position);
             View header = mHeaderViews.get(headerId);
             if (header == null) {
                 RecyclerView.ViewHolder holder = mAdapter.createHeadViewHolder(parent);

@@ -130,8 +130,8 @@ public class BookmarksHistoryTest {
         row(list, 0);
         // Same-day rows share one header; the older day has its own.
         HistoryAdapter days = (HistoryAdapter) list.getAdapter();
-        assertEquals(days.getItemId2(0), days.getItemId2(1));
-        assertFalse(days.getItemId2(1) == days.getItemId2(2));
+        assertEquals(days.getHeaderId(0), days.getHeaderId(1));
+        assertFalse(days.getHeaderId(1) == days.getHeaderId(2));
 
         row(list, 2).performLongClick();
         popupItem(R.id.tv_his_delete).performClick();
