@@ -62,7 +62,7 @@ public class CropPhotoActivity extends AppCompatActivity {
      * Read from the "noAima" extra; when true, Finish scans and navigates at once with no progress
      * animation.
      */
-    private boolean isNoAima;
+    private boolean skipAnimation;
 
 
     @Override
@@ -81,7 +81,7 @@ public class CropPhotoActivity extends AppCompatActivity {
         // An empty or missing "photoPath" falls back to BitmapHolder.bitmap; with neither, the
         // screen closes straight away.
         Intent intent = getIntent();
-        isNoAima = intent.getBooleanExtra("noAima", false);
+        skipAnimation = intent.getBooleanExtra("noAima", false);
         String photoPath = intent.getStringExtra("photoPath");
 
         if (photoPath == null || photoPath.equals("")) {
@@ -235,7 +235,7 @@ public class CropPhotoActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.btn_finish:
-                if (!isNoAima) {
+                if (!skipAnimation) {
                     loadingParse.setVisibility(View.VISIBLE);
                     // The scan below runs synchronously on the UI thread, so results is set before
                     // the animation can end and call openResultScreen.

@@ -70,7 +70,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      * and column get no trailing gap.
      */
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int spanCount = this.getSpanCount2(parent);
+        int spanCount = this.getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
         int itemPosition = parent.getChildAdapterPosition(view);
         // Computed only once per position here; later values come from the draw methods.
@@ -126,7 +126,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Any other layout manager throws, and getItemOffsets calls this for every item.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getSpanCount();

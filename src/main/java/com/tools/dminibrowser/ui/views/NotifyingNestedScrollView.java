@@ -36,7 +36,7 @@ public class NotifyingNestedScrollView extends NestedScrollView {
         // offsets; oldl and oldt are the previous ones.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -49,7 +49,7 @@ public class NotifyingNestedScrollView extends NestedScrollView {
 
     public interface OnScrollChangedListener {
 
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
 
