@@ -59,7 +59,6 @@ import app.util.AppPrefs;
 import app.util.ThemeUtils;
 import app.util.FlipAnimation;
 import app.util.BrowserUtils;
-import app.util.BrowserUtils2;
 import app.util.AnalyticsLogger;
 import app.util.SearchUrlBuilder;
 import app.util.ScreenUtils;
@@ -212,8 +211,8 @@ public abstract class MainView extends BaseActivity {
     protected void handleBack(Activity activity) {
         // The prompt is due only if it has never been shown and either no default browser is set
         // or the default belongs to another package.
-        boolean requestDefaultBrowser = !AppSettings.isFirstSetDefault(activity) && (TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(activity)) ||
-                (!TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(activity)) && !BrowserUtils2.getDefaultBrowserPackage(activity).equals(getPackageName())));
+        boolean requestDefaultBrowser = !AppSettings.isFirstSetDefault(activity) && (TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(activity)) ||
+                (!TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(activity)) && !BrowserUtils.getDefaultBrowserPackage(activity).equals(getPackageName())));
 
         if (requestDefaultBrowser) {
             activity.startActivity(new Intent(activity, SetDefaultBrowserDialogActivity.class));

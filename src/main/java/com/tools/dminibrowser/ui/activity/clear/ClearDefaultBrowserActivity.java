@@ -15,7 +15,7 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.base.BaseActivity;
 
 import app.util.AnalyticsLogger;
-import app.util.BrowserUtils2;
+import app.util.BrowserUtils;
 import app.util.ThemeUtils;
 
 public class ClearDefaultBrowserActivity extends BaseActivity implements View.OnClickListener, ShowAdFilter {
@@ -48,11 +48,11 @@ public class ClearDefaultBrowserActivity extends BaseActivity implements View.On
      * drawable and a non-empty label. The default package is looked up again on each call.
      */
     private void updateBrowserInfo() {
-        if (BrowserUtils2.getBrowserIcon(this, BrowserUtils2.getDefaultBrowserPackage(this)) != null) {
-            iconView.setImageDrawable(BrowserUtils2.getBrowserIcon(this, BrowserUtils2.getDefaultBrowserPackage(this)));
+        if (BrowserUtils.getBrowserIcon(this, BrowserUtils.getDefaultBrowserPackage(this)) != null) {
+            iconView.setImageDrawable(BrowserUtils.getBrowserIcon(this, BrowserUtils.getDefaultBrowserPackage(this)));
         }
-        if (!TextUtils.isEmpty(BrowserUtils2.getBrowserLabel(this, BrowserUtils2.getDefaultBrowserPackage(this)))) {
-            labelView.setText(BrowserUtils2.getBrowserLabel(this, BrowserUtils2.getDefaultBrowserPackage(this)));
+        if (!TextUtils.isEmpty(BrowserUtils.getBrowserLabel(this, BrowserUtils.getDefaultBrowserPackage(this)))) {
+            labelView.setText(BrowserUtils.getBrowserLabel(this, BrowserUtils.getDefaultBrowserPackage(this)));
         }
     }
 
@@ -79,9 +79,9 @@ public class ClearDefaultBrowserActivity extends BaseActivity implements View.On
         switch (v.getId()) {
             case R.id.tv_clear:
                 AnalyticsLogger.getInstance(this).logEvent("清除默认浏览器页面", "清理默认按钮点击");
-                String pkg = BrowserUtils2.getDefaultBrowserPackage(this);
+                String pkg = BrowserUtils.getDefaultBrowserPackage(this);
                 // Request code 100 must match the check in onActivityResult.
-                BrowserUtils2.openDefaultSettings(this, pkg, 100);
+                BrowserUtils.openDefaultSettings(this, pkg, 100);
                 // The guide screen is started 200 ms after the settings screen is requested.
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -20,7 +20,7 @@ import com.tools.dminibrowser.ui.activity.clear.ClearDefaultBrowserActivity;
 
 import app.util.AnalyticsLogger;
 import app.util.AppSettings;
-import app.util.BrowserUtils2;
+import app.util.BrowserUtils;
 import app.util.PopupHelper;
 import app.util.ThemeUtils;
 import app.util.ToastHelper;
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity
 	 * leaves it unchecked.
 	 */
 	private void refreshDefaultBrowserSwitch() {
-		if (!TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(this))&&BrowserUtils2.getDefaultBrowserPackage(this).equals(getPackageName())) {
+		if (!TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(this))&&BrowserUtils.getDefaultBrowserPackage(this).equals(getPackageName())) {
 			setDefaultSwitch.setChecked(true);
 		}else {
 			setDefaultSwitch.setChecked(false);
@@ -244,15 +244,15 @@ public class SettingActivity extends BaseActivity
 	 * Otherwise the guide popup is shown.
 	 */
 	private void checkDefaultBrowser() {
-		if (!TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(this))) {
+		if (!TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(this))) {
 			AnalyticsLogger.getInstance(this).logEvent(  "设置默认浏览器" , "有默认浏览器");
 			startActivityForResult(new Intent(this, ClearDefaultBrowserActivity.class), 1000);
-			if (!BrowserUtils2.getDefaultBrowserPackage(this).equals(this.getPackageName())) {
+			if (!BrowserUtils.getDefaultBrowserPackage(this).equals(this.getPackageName())) {
 				AnalyticsLogger.getInstance(this).logEvent(  "设置默认浏览器" , "默认有别的浏览器");
 			}
 		} else {
 			AnalyticsLogger.getInstance(this).logEvent(  "设置默认浏览器" , "没有默认浏览器");
-			if (TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(this))|| !BrowserUtils2.getDefaultBrowserPackage(this).equals(getPackageName())) {
+			if (TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(this))|| !BrowserUtils.getDefaultBrowserPackage(this).equals(getPackageName())) {
 				// No popup is attached while the activity is finishing.
 				if (!isFinishing()) {
 					// Closing the popup is treated as completing the setup.
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity
 	 * The flag is read in onDestroy to decide on the success toast.
 	 */
 	private void onDefaultBrowserSet() {
-		BrowserUtils2.setDefaultBrowser(this);
+		BrowserUtils.setDefaultBrowser(this);
 		AnalyticsLogger.getInstance(this).logEvent(  "默认浏览器" , "设置成功");
 		AppSettings.setDefaultBrowserTrue(this,true);
 		defaultBrowserSet = true;
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity
 	@Override protected void onDestroy() {
 		// The toast appears only if the flow ran and this app really is the default now. The
 		// application context is used because this activity is being torn down.
-		if (defaultBrowserSet&&!TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(this))&&BrowserUtils2.getDefaultBrowserPackage(this).equals(this.getPackageName())) {
+		if (defaultBrowserSet&&!TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(this))&&BrowserUtils.getDefaultBrowserPackage(this).equals(this.getPackageName())) {
 			ToastHelper.showShort(this.getApplicationContext(), R.string.set_as_defalut_browser_succeed);
 			defaultBrowserSet = false;
 		}
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity
 		// Only a result code of 1000 re-offers the popup, and only while this app is still not the
 		// default.
 		if ((resultCode == 1000)){
-			if ((TextUtils.isEmpty(BrowserUtils2.getDefaultBrowserPackage(this))|| !BrowserUtils2.getDefaultBrowserPackage(this).equals(getPackageName()))
+			if ((TextUtils.isEmpty(BrowserUtils.getDefaultBrowserPackage(this))|| !BrowserUtils.getDefaultBrowserPackage(this).equals(getPackageName()))
 					&&this!=null&&!isFinishing()) {
 				mPopupWindow = PopupHelper.showDimmed(this, mainSettingLayout, popView,
 						new PopupHelper.CloseCallback() {
