@@ -1,5 +1,5 @@
-// Working replacement for scissors' CropView (com.lyft.android.scissors, not served here; the app's
-// copy names its crop method ca()): an ImageView that fits the image into the view, lets the user
+// Working replacement for scissors' CropView (com.lyft.android.scissors, not served here): an
+// ImageView that fits the image into the view, lets the user
 // move it with one finger and zoom it with two, and crops the source image, at full resolution, to
 // the part shown in the view (inside its padding).
 package com.lyft.android.scissors;
@@ -103,7 +103,7 @@ public class CropView extends ImageView {
      * Crops the image to what the view shows inside its padding, in the image's own pixels.
      * Null when there is no image or none of it is shown.
      */
-    public Bitmap ca() {
+    public Bitmap crop() {
         Drawable drawable = getDrawable();
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return null;

@@ -241,7 +241,7 @@ public class CropPhotoActivity extends AppCompatActivity {
                     // the animation can end and call openResultScreen.
                     startProgressAnimation(progressBar, null);
 
-                    Bitmap bitmap = cropView.ca();
+                    Bitmap bitmap = cropView.crop();
                     if (bitmap == null) {
                         Toast.makeText(this, R.string.no_content, Toast.LENGTH_SHORT).show();
                     } else {
@@ -251,7 +251,7 @@ public class CropPhotoActivity extends AppCompatActivity {
                 } else {
                     // Immediate path: a non-empty result launches its screen and closes this one,
                     // while an empty scan only shows a toast and keeps the crop open.
-                    Bitmap bitmap = cropView.ca();
+                    Bitmap bitmap = cropView.crop();
                     if (bitmap == null) {
                         Toast.makeText(this, R.string.no_content, Toast.LENGTH_SHORT).show();
                     } else {
