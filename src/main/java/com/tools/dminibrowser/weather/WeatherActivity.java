@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.model.WeatherDataBean;
 import com.tools.dminibrowser.ui.activity.MainActivity;
@@ -209,7 +210,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         ThemeUtils.applyThemeBackground(mLlBg);
-        AdsCustomCtrlUtils.showNativeAd(this, mFlAd, "native_other_ad", "weather", 150);
+        AdsCustomCtrlUtils.showNativeAd(this, mFlAd, "native_other_ad", "weather", NativeAdType.NATIVE_OTHER);
     }
 
     /**

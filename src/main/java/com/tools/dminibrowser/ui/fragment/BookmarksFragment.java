@@ -21,6 +21,7 @@ import com.welvelio.adsplugin.ads.AdAppHelper;
 import com.facebook.FacebookSdk;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.BookmarksAdapter;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseFragment;
 import com.tools.dminibrowser.ui.activity.download.RenameActivity;
 
@@ -72,7 +73,7 @@ public class BookmarksFragment extends BaseFragment implements LoaderManager.Loa
         // "1". The default "0" keeps it hidden.
         String result = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).getCustomCtrlValue("native_other_ad", "0");
         if("1".equals(result)){
-            showNativeAd(mFlAd,150,false,"BookmarksFragment");
+            showNativeAd(mFlAd,NativeAdType.NATIVE_OTHER,false,"BookmarksFragment");
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.TabPagerAdapter;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.ui.activity.MainActivity;
 import com.tools.dminibrowser.ui.fragment.NomalFragment;
@@ -56,9 +57,9 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
     public void setupFromBundle(@Nullable Bundle savedInstanceState) {
         AnalyticsLogger.getInstance(this).logEvent("多选标签页面","显示");
 
-        // Preloaded here so the showNativeAd call in onResume, which uses the same 150, has an ad
+        // Preloaded here so the showNativeAd call in onResume, which uses the same type, has an ad
         // ready.
-        AdsCustomCtrlUtils.preloadNativeAds(this,"native_other_ad",150);
+        AdsCustomCtrlUtils.preloadNativeAds(this,"native_other_ad",NativeAdType.NATIVE_OTHER);
         List<Fragment> fragmentList = new ArrayList<>();
         // The fragment order must match titles and the positions 0 and 1 used in the page listener
         // and in onResume.
@@ -98,7 +99,7 @@ public class MultiTabActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         AnalyticsLogger.getInstance(this).logEvent("多选标签页面","native显示");
-        showNativeAd(flMultiAd,150,false,"MultiTabActivity");
+        showNativeAd(flMultiAd,NativeAdType.NATIVE_OTHER,false,"MultiTabActivity");
 
         // Moves to the page that matches the stored privacy flag each time the screen resumes.
         if(AppSettings.isOpenPrivacy(this)){

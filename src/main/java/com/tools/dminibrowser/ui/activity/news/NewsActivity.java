@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.HomeNewsComplexAdapter;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.model.AdBean;
 import com.tools.dminibrowser.model.BaseResposeBean;
@@ -98,7 +99,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     ButterKnife.bind(this);
     AnalyticsLogger.getInstance(this).logEvent("新闻界面", "显示");
     AdsCustomCtrlUtils.preloadNativeAds(this, "native_other_ad",
-        150);
+        NativeAdType.NATIVE_OTHER);
 
     newsItems = new ArrayList<>();
     searchKeywords = getResources().getStringArray(R.array.video_kind_comedy_array);

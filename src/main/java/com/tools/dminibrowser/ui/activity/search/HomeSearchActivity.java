@@ -35,6 +35,7 @@ import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.adapter.SearchCursorAdapter;
 import com.tools.dminibrowser.adapter.SearchNetCursorAdapter;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 import com.tools.dminibrowser.ui.fragment.AgentWebFragment;
 
@@ -116,7 +117,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
 
         AnalyticsLogger.getInstance(this).logEvent("搜索界面", "显示");
 
-        AdsCustomCtrlUtils.preloadNativeAds(this, "native_other_ad", 80);
+        AdsCustomCtrlUtils.preloadNativeAds(this, "native_other_ad", NativeAdType.NATIVE_SEARCH);
 
         // The quick-entry row and the delete-all button swap places: the row shows only while the
         // keyboard is up.
@@ -245,7 +246,7 @@ public class HomeSearchActivity extends BaseActivity implements LoaderManager.Lo
         // default "0" hides it.
         if ("1".equals(AdAppHelper.getInstance(getApplicationContext()).getCustomCtrlValue("native_other_ad", "0"))) {
             mFlAd.setVisibility(View.VISIBLE);
-            showNativeAd(mFlAd, 80, false, TAG);
+            showNativeAd(mFlAd, NativeAdType.NATIVE_SEARCH, false, TAG);
         } else {
             mFlAd.setVisibility(View.GONE);
         }

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.tools.dminibrowser.R;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.base.BaseActivity;
 
 import app.util.AnalyticsLogger;
@@ -40,7 +41,7 @@ public class WeatherAdActivity extends BaseActivity {
             mLlWeatherAd.setVisibility(View.VISIBLE);
             mFlAd.setVisibility(View.GONE);
         } else {
-            showNativeAd(mFlAd, -2, false, "WeatherAdActivity");
+            showNativeAd(mFlAd, NativeAdType.NATIVE_WEATHER, false, "WeatherAdActivity");
 
             mLlWeatherAd.setVisibility(View.GONE);
             mFlAd.setVisibility(View.VISIBLE);

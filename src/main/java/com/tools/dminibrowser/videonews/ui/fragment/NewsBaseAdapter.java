@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tools.dminibrowser.R;
 import com.tools.dminibrowser.ads.AdsCustomCtrlUtils;
+import com.tools.dminibrowser.ads.NativeAdType;
 import com.tools.dminibrowser.model.AdBean;
 import com.tools.dminibrowser.model.INewsBean;
 import com.tools.dminibrowser.model.YouTubeVideoEntity;
@@ -80,10 +81,10 @@ public class NewsBaseAdapter extends BaseRecyclerViewAdapter<INewsBean, Recycler
             adHolder.mAdFrameLayout.removeAllViews();
             if (videoType.equals("sex") || videoType.equals("crime") || videoType.equals("entertainment") || videoType.equals("tech")){
                 AdsCustomCtrlUtils.showNativeAd(mContext, adHolder.mAdFrameLayout,
-                        "native_other_ad", "news", 180);
+                        "native_other_ad", "news", NativeAdType.NATIVE_NEWS);
             } else {
                 AdsCustomCtrlUtils.showNativeAd(mContext, adHolder.mAdFrameLayout,
-                        "native_other_ad", "news", 180);
+                        "native_other_ad", "news", NativeAdType.NATIVE_NEWS);
             }
         } else if (holder instanceof VideoNewsViewHolder){
             // getItemAt returns null if the list lookup throws. The row is then left as it was
