@@ -130,33 +130,31 @@ public class GoogleAd {
      * 加载Facebook全屏广告
      * @param type 广告位置
      */
-    public static void loadLoadFullAdFb(String type,  int playDelay) {
-        // playDelay is passed as the position index to both the readiness check and showFullAd.
-        final boolean ready = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(playDelay, AdNetwork.Facebook);
+    public static void loadLoadFullAdFb(String type,  int position) {
+        final boolean ready = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(position, AdNetwork.Facebook);
         if(!ready){
             AnalyticsLogger.getInstance(DMiniBrowserApp.instance).logEvent("Facebook全屏广告没准备好", type);
         } else {
             AnalyticsLogger.getInstance(DMiniBrowserApp.instance).logEvent("Facebook全屏广告准备好", type);
         }
 
-        AdAppHelper.getInstance(DMiniBrowserApp.instance).showFullAd(playDelay, AdNetwork.Facebook, type);
+        AdAppHelper.getInstance(DMiniBrowserApp.instance).showFullAd(position, AdNetwork.Facebook, type);
     }
 
     /**
      * 加载全屏广告
      * @param type 广告位置
      */
-    public static void loadLoadFullAd(String type, int playDelay) {
-        // playDelay is passed as the position index to both calls. Readiness only picks the log
-        // event.
-        final boolean ready = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(playDelay);
+    public static void loadLoadFullAd(String type, int position) {
+        // Readiness only picks the log event.
+        final boolean ready = AdAppHelper.getInstance(FacebookSdk.getApplicationContext()).isFullAdLoaded(position);
         if(!ready){
             AnalyticsLogger.getInstance(DMiniBrowserApp.instance).logEvent("全屏广告没准备好", type);
         } else {
             AnalyticsLogger.getInstance(DMiniBrowserApp.instance).logEvent("全屏广告准备好", type);
         }
 
-        AdAppHelper.getInstance(DMiniBrowserApp.instance).showFullAd(playDelay, type);
+        AdAppHelper.getInstance(DMiniBrowserApp.instance).showFullAd(position, type);
     }
 
 
