@@ -81,6 +81,7 @@ public class FloatWindowManager {
                 windowManager.addView(floatWindowView, layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
+                floatWindowView = null;
             }
         }
     }
@@ -91,8 +92,8 @@ public class FloatWindowManager {
             return DeviceUtil.hasOverlayPermission(context);
         }
         boolean result = true;
-        // Below API 24, permission is assumed; from 24 on, the system overlay setting decides.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // Below API 23, permission is assumed; from 23 on, the system overlay setting decides.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.canDrawOverlays(context);
         }
         return result;
