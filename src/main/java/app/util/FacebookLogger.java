@@ -41,6 +41,9 @@ public class FacebookLogger extends AbstractFacebook {
 
     @Override
     public void logEvent(String eventName, double valueToSum) {
-        getLogger().logEvent(eventName, valueToSum);
+        AppEventsLogger appEventsLogger = getLogger();
+        if (appEventsLogger != null) {
+            appEventsLogger.logEvent(eventName, valueToSum);
+        }
     }
 }
