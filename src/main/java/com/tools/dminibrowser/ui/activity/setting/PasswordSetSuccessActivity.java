@@ -24,13 +24,7 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
         AnalyticsLogger.getInstance(this).logEvent("隐私密码设置成功界面", "显示");
 
         // Closes this screen automatically 1.5 s after it is created.
-        mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finishWithResult();
-            }
-        }, 1500);
+        scheduleClose();
     }
 
     @Override
@@ -45,13 +39,7 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
         // Runs on every resume so a theme colour changed elsewhere is picked up on return.
         mLlTop.setBackgroundColor(ThemeUtils.getThemeColor());
         if (mHandler == null) {
-            mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    finishWithResult();
-                }
-            }, 1500);
+            scheduleClose();
         }
     }
 
@@ -62,6 +50,16 @@ public class PasswordSetSuccessActivity extends BaseActivity implements ShowAdFi
         // Hides the status bar for this screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    private void scheduleClose() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishWithResult();
+            }
+        }, 1500);
     }
 
     private void finishWithResult() {
