@@ -307,18 +307,6 @@ public class NewHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Copies every shown field except the id, so the target keeps its own id.
-     */
-    private void copyItem(SelectableScanEntry entryData, SelectableScanEntry entry1) {
-        entry1.setData(entryData.getData());
-        entry1.setChecked(entryData.isChecked());
-        entry1.setSelected(entryData.isSelected());
-        entry1.setFormat(entryData.getFormat());
-        entry1.setUrl(entryData.getUrl());
-        entry1.setType(entryData.getType());
-    }
-
-    /**
      * Rebuilds all rows from entries. Null or empty input returns at once and leaves the current
      * rows in place. The entry objects are shared, not copied, and insertDateHeaders clears their
      * checked flag.
