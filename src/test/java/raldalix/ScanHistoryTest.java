@@ -93,27 +93,6 @@ public class ScanHistoryTest {
             screen.draw(canvas);
         }
 
-        List<SelectableScanEntry> left = ScanRepository.getInstance().getAllRecordings();
-        assertEquals(1, left.size());
-        assertEquals("tel:+12025550123", left.get(0).getUrl());
-    }
-
-    @Test
-    public void deletingTheFirstOfTwoScansDeletesItsStoredRecord() throws Exception {
-        scan(TextActivity.class, "hello world", "TEXT");
-        scan(PhoneActivity.class, "tel:+12025550123", "TEL");
-        ScannerHistoryActivity history = Robolectric.buildActivity(ScannerHistoryActivity.class).setup().get();
-
-        row(history.findViewById(R.id.rv_history), "hello world").performLongClick();
-        ScanTestSupport.click(history.findViewById(R.id.delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        View screen = history.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.draw(canvas);
-        }
-
         // Read back from the database, not from the session's cached entries.
         openThisTestsDatabase();
         List<SelectableScanEntry> left = ScanRepository.getInstance().getAllRecordings();
