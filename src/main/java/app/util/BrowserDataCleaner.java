@@ -79,7 +79,7 @@ public class BrowserDataCleaner {
             // As in FileUtils: url is the full file path, path only the parent folder.
             downloadData.setUrl(child.getAbsolutePath());
             downloadData.setPath(child.getParent());
-            downloadData.setDate((int) child.lastModified());
+            downloadData.setDate(child.lastModified());
             list.add(downloadData);
         }
         return list;

@@ -133,7 +133,7 @@ public class FileUtils {
             // The url field carries the full file path, while path carries only the parent folder.
             downloadData.setUrl(child.getAbsolutePath());
             downloadData.setPath(child.getParent());
-            downloadData.setDate((int) child.lastModified());
+            downloadData.setDate(child.lastModified());
             list.add(downloadData);
         }
         // If the sort throws, the exception is logged and the list is still returned.

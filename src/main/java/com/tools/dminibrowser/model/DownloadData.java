@@ -1,14 +1,14 @@
 package com.tools.dminibrowser.model;
 
 /**
- * One downloaded file. url is the file's full path, path its folder; date is the truncated
+ * One downloaded file. url is the file's full path, path its folder; date is the file's
  * lastModified. The progress fields are filled from the download broadcasts.
  */
 public class DownloadData {
     private String name;
     private String url;
     private String path;
-    private int date;
+    private long date;
     private float percentage;
     private int limit;
     private int currentLength;
@@ -38,11 +38,11 @@ public class DownloadData {
         this.path = path;
     }
 
-    public int getDate() {
+    public long getDate() {
         return date;
     }
 
-    public void setDate(int date) {
+    public void setDate(long date) {
         this.date = date;
     }
 

@@ -164,6 +164,8 @@ public class DownloadsTest {
     @Test
     public void filesByCategoryWithFreeSpace() throws Exception {
         new File(dir, "more.png").createNewFile();
+        // a month after photo.jpg: further apart than an int of milliseconds holds
+        new File(dir, "more.png").setLastModified(1_600_000_002_000L + 30L * 24 * 3600 * 1000);
         // A data volume of 1000 blocks with 250 free: the bar is three quarters full.
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000, 250, 250);
         DownloadFileActivity activity = openScreen();
@@ -185,6 +187,7 @@ public class DownloadsTest {
         FileLookActivity files = open(FileLookActivity.class, look);
         final RecyclerView list = files.findViewById(R.id.rv_download);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("more.png", ((TextView) row(list, 0).findViewById(R.id.tv_download_name)).getText().toString());
         named(list, "photo.jpg").performClick();
         assertEquals(ShowImgActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
 
