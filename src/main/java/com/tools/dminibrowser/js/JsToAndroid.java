@@ -1,6 +1,7 @@
 package com.tools.dminibrowser.js;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -15,9 +16,17 @@ import app.util.PreferenceHelper;
  */
 public class JsToAndroid {
     private Context context;
+    /** The host (with a port that the URL names) of the page the WebView shows. */
+    private volatile String pageHost;
 
     public JsToAndroid(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** Called as each page starts loading, on the main thread, with its URL. */
+    public void setPageUrl(String url) {
+        Uri uri = Uri.parse(url);
+        pageHost = uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
     }
 
     /**
@@ -28,8 +37,8 @@ public class JsToAndroid {
     @JavascriptInterface
     public void savePassword(String host, String user, String password) {
         // Pages without a host (file:, about:) are skipped: an empty host would match and
-        // replace any stored entry.
-        if (TextUtils.isEmpty(host)) {
+        // replace any stored entry. A page stores an entry for its own host only.
+        if (TextUtils.isEmpty(host) || !host.equals(pageHost)) {
             return;
         }
         String entry = host + "!" + user + "!" + password;
@@ -44,6 +53,10 @@ public class JsToAndroid {
      */
     @JavascriptInterface
     public String getPassword(String host) {
+        // Another host's entry is not answered to this page.
+        if (pageHost == null || !pageHost.equals(host)) {
+            return "";
+        }
         for (String entry : PreferenceHelper.getInstance(context).getSharedPreferences()
                 .getStringSet("pass_about", new HashSet<String>())) {
             if (entry.startsWith(host + "!")) {

@@ -98,6 +98,7 @@ public class AgentWebFragment extends Fragment
   }
 
   protected AgentWeb mAgentWeb;
+  private JsToAndroid mJsToAndroid;
   private View popView;
   private TextView mTvTitle;
   private TextView mTvSize;
@@ -153,7 +154,7 @@ public class AgentWebFragment extends Fragment
 
     downloadMsgConfig = mAgentWeb.getDefaultMsgConfig().getDownLoadMsgConfig();
 
-    JsToAndroid mJsToAndroid = new JsToAndroid(getActivity());
+    mJsToAndroid = new JsToAndroid(getActivity());
     // Page scripts reach JsToAndroid through the global name "MyAndroid".
     mAgentWeb.getWebCreator().get().addJavascriptInterface(mJsToAndroid, "MyAndroid");
     mAgentWeb.getWebCreator().get().setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -587,6 +588,7 @@ public class AgentWebFragment extends Fragment
       // checks below.
       time = System.currentTimeMillis();
       loadError = false;
+      mJsToAndroid.setPageUrl(url);
       if (getActivity() != null && !getActivity().isFinishing()) {
         ((MainActivity) getActivity()).shortenHost(url);
         ((MainActivity) getActivity()).getNavigationState();

@@ -131,14 +131,20 @@ public class MainActivityPageTest {
         assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
         assertEquals("", bridge.getPassword("le.org"));
         // A host that a longer stored host contains is still filled with its own entry.
-        bridge.savePassword("example.net", "ana", "one");
-        bridge.savePassword("www.example.net", "bob", "two");
-        bridge.savePassword("bank.test", "cy", "three");
-        bridge.savePassword("m.bank.test", "di", "four");
-        assertEquals("example.net!ana!one", bridge.getPassword("example.net"));
-        assertEquals("www.example.net!bob!two", bridge.getPassword("www.example.net"));
-        assertEquals("bank.test!cy!three", bridge.getPassword("bank.test"));
-        assertEquals("m.bank.test!di!four", bridge.getPassword("m.bank.test"));
+        String[] hosts = {"example.net", "www.example.net", "bank.test", "m.bank.test"};
+        for (String host : hosts) {
+            pageLoads(activity, "https://" + host + "/login", "Login");
+            bridge.savePassword(host, "ana", host.length() + "");
+        }
+        for (String host : hosts) {
+            pageLoads(activity, "https://" + host + "/login", "Login");
+            assertEquals(host + "!ana!" + host.length(), bridge.getPassword(host));
+        }
+        // A page can neither read nor replace another host's entry.
+        assertEquals("", bridge.getPassword("example.org"));
+        bridge.savePassword("example.org", "eve", "x");
+        pageLoads(activity, "https://example.org/login", "Login");
+        assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
     }
 
     @Test
