@@ -45,7 +45,6 @@ public class RemoteConfigService extends Service implements OnCompleteListener<V
     public void onCreate() {
         super.onCreate();
         ServiceHelper.init(this);
-        EventBusHelper.register(this);
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // 开发者模式允许远程配置拉去次数不超限制
@@ -56,6 +55,9 @@ public class RemoteConfigService extends Service implements OnCompleteListener<V
 
         // 预先设定xml默认配置
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
+        // Registered once the config and its defaults are set: a sticky code-101 event is
+        // delivered during registration and reads them.
+        EventBusHelper.register(this);
         // A 900 s cache expiration means a fetch within 15 minutes of the last successful one is
         // answered from the cache.
         Task<Void> task = remoteConfig.fetch(900);

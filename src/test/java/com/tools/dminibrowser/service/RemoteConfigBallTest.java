@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -64,6 +65,18 @@ public class RemoteConfigBallTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void defaultConfigAskedForBeforeTheServiceStartsIsAnsweredWhenItStarts() throws Exception {
+        // Home was shown (code 101) before the service was first created.
+        EventBusHelper.post(new BusEvent<>(101));
+        ServiceController<RemoteConfigService> service = Robolectric.buildService(RemoteConfigService.class).create();
+        // EventBus logs what a subscriber throws, and goes on.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.startsWith("Could not dispatch"));
+        }
+        service.destroy();
     }
 
     @Test
