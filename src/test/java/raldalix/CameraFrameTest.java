@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.content.LocalBroadcastManager;
 import android.net.Uri;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -28,8 +29,11 @@ import raldalix.ui.fragment.FragmentScanner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraFrameTest {
 
-    /** Shows text's QR code to the scanner's camera; returns the result screen it starts. */
-    private static Intent scan(String text) throws Exception {
+    /**
+     * Shows text's QR code to the scanner's camera; returns the result screen it starts. With
+     * newSurface, the start-camera broadcast first puts the open camera on a new preview surface.
+     */
+    private static Intent scan(String text, boolean newSurface) throws Exception {
         // what the app's start opened (the ad plugin's foreground screen) is not this test's
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
@@ -39,6 +43,13 @@ public class CameraFrameTest {
         // The preview surface is ready: the camera opens and the first frame is requested.
         ViewGroup preview = activity.findViewById(R.id.preview_view_parent);
         scanner.surfaceCreated(((SurfaceView) preview.getChildAt(0)).getHolder());
+        if (newSurface) {
+            SurfaceView first = (SurfaceView) preview.getChildAt(0);
+            LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("com.fast.barcode.init_camera"));
+            // what the platform does when the old surface leaves and the new one appears
+            scanner.surfaceDestroyed(first.getHolder());
+            scanner.surfaceCreated(((SurfaceView) preview.getChildAt(0)).getHolder());
+        }
 
         Camera camera = scanner.getCameraManager().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -60,8 +71,8 @@ public class CameraFrameTest {
     }
 
     @Test
-    public void decodedPreviewFrameOpensItsResultScreen() throws Exception {
-        Intent result = scan("http://example.com/cam");
+    public void decodedPreviewFrameOpensItsResultScreenAlsoOnANewSurface() throws Exception {
+        Intent result = scan("http://example.com/cam", true);
         assertEquals(WebActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("http://example.com/cam", result.getStringExtra("result"));
         assertEquals("URI", result.getStringExtra("type"));
@@ -72,7 +83,7 @@ public class CameraFrameTest {
 
     @Test
     public void scannedPlaceOpensTheResultScreenWhoseButtonShowsTheMap() throws Exception {
-        Intent result = scan("geo:40.7,-74.0");
+        Intent result = scan("geo:40.7,-74.0", false);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("GEO", result.getStringExtra("type"));
 

@@ -849,6 +849,12 @@ public class FragmentScanner extends Fragment implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // As in onPause: the handler goes with the camera it drives, so a camera opened on a new
+        // surface gets a new one that starts its preview and decoding.
+        if (captureHandler != null) {
+            captureHandler.quitSynchronously();
+            captureHandler = null;
+        }
         cameraManager.closeDriver();
         Log.e("释放相机", "surfaceDestroyed");
         hasSurface = false;
