@@ -49,8 +49,8 @@ public class AddSitesTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Shopping", tabs.getTabAt(1).getText().toString());
         // The first tab: every category under its title, the first in full, the others their
-        // first three; a category's own tab lists all of it.
-        assertEquals(1 + 4 + 1 + 3 + 1 + 3, page(activity, 0).getAdapter().getItemCount());
+        // first three or fewer (Shopping has two); a category's own tab lists all of it.
+        assertEquals(1 + 4 + 1 + 2 + 1 + 3, page(activity, 0).getAdapter().getItemCount());
         assertEquals(4, page(activity, 2).getAdapter().getItemCount());
 
         assertFalse(BookmarkRepository.isInHomeFolder(activity.getContentResolver(), "https://www.bbc.com"));

@@ -63,9 +63,8 @@ public class FavoriteFragment extends BaseFragment implements AddFavoriteCursorA
         favoriteList = (RecyclerView) view.findViewById(R.id.rv_favorite);
         if(source == 0){
             // Each category adds a header row with id "-1", followed by all of its items for the
-            // first category and three items for each later one. For example, categories of 5, 4
-            // and 6 items give 6 + 4 + 4 = 14 rows. A later category with fewer than 3 items
-            // throws IndexOutOfBoundsException.
+            // first category and up to three items for each later one. For example, categories of
+            // 5, 2 and 6 items give 6 + 3 + 4 = 13 rows.
             for(int i=0;i<AddFavoriteActivity.favoriteList.size();i++){
                 Data data = new Data();
                 data.setId("-1");
@@ -76,7 +75,7 @@ public class FavoriteFragment extends BaseFragment implements AddFavoriteCursorA
                             favorites.add(AddFavoriteActivity.favoriteList.get(i).getData().get(j));
                         }
                     }else{
-                        for(int j=0;j<3;j++){
+                        for(int j=0;j<3 && j<AddFavoriteActivity.favoriteList.get(i).getData().size();j++){
                             favorites.add(AddFavoriteActivity.favoriteList.get(i).getData().get(j));
                         }
                     }
