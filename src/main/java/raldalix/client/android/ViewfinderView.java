@@ -153,8 +153,9 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        List<ResultPoint> points = possibleResultPoints;
         synchronized (this) {
+            // Read under the lock: onDraw swaps the list under it and then draws the old one.
+            List<ResultPoint> points = possibleResultPoints;
             points.add(point);
             int size = points.size();
             if (size > MAX_RESULT_POINTS) {
