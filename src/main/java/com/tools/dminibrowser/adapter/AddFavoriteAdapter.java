@@ -1,5 +1,6 @@
 package com.tools.dminibrowser.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,6 +24,11 @@ public class AddFavoriteAdapter extends RecyclerView.Adapter {
 	private List<GestureLockModel> items;
 	private LayoutInflater mInflater;
 	private OnItemClickListener itemClickListener;
+	
+	public AddFavoriteAdapter(Context context, List<GestureLockModel> items) {
+		this.items = items;
+		this.mInflater = LayoutInflater.from(context);
+	}
 	
 	public AddFavoriteViewHolder createItemViewHolder(ViewGroup parent, int type) {
 		return new AddFavoriteViewHolder(mInflater.inflate(
