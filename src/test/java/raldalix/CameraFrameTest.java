@@ -7,8 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.content.LocalBroadcastManager;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 

@@ -131,14 +131,16 @@ public class MainActivityPageTest {
         assertEquals("example.org!ana!n3w", bridge.getPassword("example.org"));
         assertEquals("", bridge.getPassword("le.org"));
         // A host that a longer stored host contains is still filled with its own entry.
-        String[] hosts = {"example.net", "www.example.net", "bank.test", "m.bank.test"};
-        for (String host : hosts) {
-            pageLoads(activity, "https://" + host + "/login", "Login");
-            bridge.savePassword(host, "ana", host.length() + "");
+        // Each login is handed over on a page of its own host.
+        String[][] logins = {{"example.net", "ana", "one"}, {"www.example.net", "bob", "two"},
+                {"bank.test", "cy", "three"}, {"m.bank.test", "di", "four"}};
+        for (String[] login : logins) {
+            pageLoads(activity, "https://" + login[0] + "/login", "Login");
+            bridge.savePassword(login[0], login[1], login[2]);
         }
-        for (String host : hosts) {
-            pageLoads(activity, "https://" + host + "/login", "Login");
-            assertEquals(host + "!ana!" + host.length(), bridge.getPassword(host));
+        for (String[] login : logins) {
+            pageLoads(activity, "https://" + login[0] + "/login", "Login");
+            assertEquals(String.join("!", login), bridge.getPassword(login[0]));
         }
         // A page can neither read nor replace another host's entry.
         assertEquals("", bridge.getPassword("example.org"));
